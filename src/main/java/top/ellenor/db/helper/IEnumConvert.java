@@ -1,0 +1,11 @@
+package top.ellenor.db.helper;
+
+/**
+ * The type parameter named Enum hides java.lang.Enum, so any type can be mapped to and from an
+ * Integer column.
+ */
+public interface IEnumConvert<Enum> {
+    public Integer convertToDatabaseColumn(Enum boo);
+
+    public Enum convertToEntityAttribute(Integer i);
+}

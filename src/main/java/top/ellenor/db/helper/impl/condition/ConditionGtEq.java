@@ -1,0 +1,32 @@
+package top.ellenor.db.helper.impl.condition;
+
+import top.ellenor.db.helper.IConditionItem;
+
+/**
+ * Condition item of type "gteq". The key and value are stored as given, with no null check.
+ */
+public class ConditionGtEq implements IConditionItem {
+    private String key;
+    private Object value;
+    private final static String type = "gteq";
+
+    public ConditionGtEq(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public Object getValue() {
+        return value;
+    }
+}
