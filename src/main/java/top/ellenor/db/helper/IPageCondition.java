@@ -3,6 +3,8 @@ package top.ellenor.db.helper;
 import java.util.List;
 import java.util.Map;
 
+import top.ellenor.db.helper.tools.DBOrder;
+
 /*
  * 查询条件 排序条件
  */
@@ -25,7 +27,7 @@ public abstract class IPageCondition {
      */
     protected abstract void setDbType(String dbType);
 
-    public abstract void setOrderby(List<OrderItem> orderby);
+    public abstract void setOrderby(List<DBOrder._DBorderField> orderby);
 
     public abstract void setCondition(Map<String, Object> condition);
 
@@ -34,7 +36,7 @@ public abstract class IPageCondition {
      */
     public abstract void addCondition(String name, String value);
 
-    public abstract List<OrderItem> getOrderby();
+    public abstract List<DBOrder._DBorderField> getOrderby();
 
     public abstract Map<String, Object> getCondition();
 

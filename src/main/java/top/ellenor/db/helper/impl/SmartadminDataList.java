@@ -2,6 +2,7 @@ package top.ellenor.db.helper.impl;
 
 import top.ellenor.core.tools.Check;
 import top.ellenor.db.helper.DbDataList;
+import top.ellenor.db.helper.DbDataListWrap;
 import top.ellenor.db.helper.IPage;
 
 public class SmartadminDataList<T> extends DbDataList{
@@ -17,9 +18,9 @@ public class SmartadminDataList<T> extends DbDataList{
     }
 
     @Override
-    public void build() {
+    public DbDataListWrap build() {
         if (this.totalRows>0){
-
+            this.pageSize = getPage().getRows();
             this.totalPage = (int) Math.ceil((double) totalRows / (double) getPage().getRows());
             this.pageNo = ((this.getPage().getOffset() + 1) / this.getPage().getRows()) + 1;
             this.hasPrePage=(this.pageNo>1);
@@ -32,8 +33,9 @@ public class SmartadminDataList<T> extends DbDataList{
 
              // The markup reads pageNo and totalPage, so it is built only after both are set.
              this.pagehtml = build_htmlpage();
-
+            return new DbDataListWrap(this);
         }
+        return new DbDataListWrap(this.page);
     }
     private String build_htmlpage(){
         String ph  = "";

@@ -27,6 +27,7 @@ import top.ellenor.db.helper.SqlQuery;
 import top.ellenor.db.helper.impl.NBDataWrap;
 import top.ellenor.db.helper.impl.NBPage;
 import top.ellenor.db.helper.impl.NBPageBuild;
+import top.ellenor.db.helper.jdbc.DJDBC_Result;
 import top.ellenor.db.helper.tools.DBOrder;
 
 /**
@@ -91,14 +92,14 @@ public final class DMybatis_Query implements IDB_Query {
             log.info("db findById params: " + id);
         }
         // Here and in every query method below, the statement is left open. Closing it would also
-        // close the ResultSet that DMybatis_Result goes on to read.
+        // close the ResultSet that DJDBC_Result goes on to read.
         PreparedStatement stmt = null;
         try {
             stmt = getConn().prepareStatement(sql.toString());
             // A null id is bound as an empty string, so the query compares the id column against
             // that string instead of testing for NULL.
             stmt.setObject(1, id == null ? "" : id);
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             return db_result;
         } catch (SQLException e) {
             // On a SQLException, the adapter is closed first when autoClose is set, and then the
@@ -129,7 +130,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
             stmt.setObject(1, id == null ? "" : id);
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             // setClassObj ties the result to tableClass. The String overloads return a result
             // without a class.
             db_result.setClassObj(tableClass);
@@ -152,7 +153,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             // With no parameters, a plain Statement runs sql as is.
             stmt = getConn().createStatement();
-            return new DMybatis_Result(db_adapter, stmt.executeQuery(sql));
+            return new DJDBC_Result(db_adapter, stmt.executeQuery(sql));
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -194,7 +195,7 @@ public final class DMybatis_Query implements IDB_Query {
                     stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
                 }
             }
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -233,7 +234,7 @@ public final class DMybatis_Query implements IDB_Query {
                     stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
                 }
             }
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -274,7 +275,7 @@ public final class DMybatis_Query implements IDB_Query {
                     stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
                 }
             }
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
 
@@ -297,7 +298,7 @@ public final class DMybatis_Query implements IDB_Query {
         PreparedStatement stmt = null;
         try {
             stmt = getConn().prepareStatement(sql.toString());
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -322,7 +323,7 @@ public final class DMybatis_Query implements IDB_Query {
         PreparedStatement stmt = null;
         try {
             stmt = getConn().prepareStatement(sql.toString());
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -348,7 +349,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
             stmt.setObject(1, value == null ? "" : value);
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -375,7 +376,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
             stmt.setObject(1, value == null ? "" : value);
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -400,7 +401,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
             stmt.setObject(1, value == null ? "" : value);
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
         } catch (SQLException e) {
@@ -430,7 +431,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
             stmt.setObject(1, value == null ? "" : value);
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
         } catch (SQLException e) {
@@ -454,7 +455,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
 
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
         } catch (SQLException e) {
@@ -481,7 +482,7 @@ public final class DMybatis_Query implements IDB_Query {
         try {
             stmt = getConn().prepareStatement(sql.toString());
 
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
         } catch (SQLException e) {
@@ -549,7 +550,7 @@ public final class DMybatis_Query implements IDB_Query {
                     stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
                 }
             }
-            return new DMybatis_Result(db_adapter, stmt.executeQuery());
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             if (getOption().isAutoClose()) {
                 db_adapter.close();
@@ -591,7 +592,7 @@ public final class DMybatis_Query implements IDB_Query {
                     stmt.setObject(j + 1, param[j] == null ? "" : param[j]);
                 }
             }
-            DMybatis_Result db_result = new DMybatis_Result(db_adapter, stmt.executeQuery());
+            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
             db_result.setClassObj(tableClass);
             return db_result;
 

@@ -226,7 +226,7 @@ public class ConnTools {
         if (Check.isValid(DBTClassMap.get_field(cla.getName()))) {
             field = (Field) DBTClassMap.get_field(cla.getName()).get(fieldName);
         } else {
-            get_field(cla.getName());
+            field = getAllFields(cla).get(fieldName);
         }
         return field;
     }

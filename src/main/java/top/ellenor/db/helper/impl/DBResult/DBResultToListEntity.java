@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import top.ellenor.core.exception.RException;
-import top.ellenor.core.tools.Classes;
+import top.ellenor.db.helper.DBTools;
 import top.ellenor.db.helper.DBResultCustom;
 
 /**
@@ -22,7 +22,7 @@ public class DBResultToListEntity extends DBResultCustom {
 
     /**
      * Maps each row to a new entity, matching column labels through ConnTools.getField and setting
-     * values with Classes.Assignment. entity needs a public no-arg constructor. No rows give an
+     * values with DBTools.assignment. entity needs a public no-arg constructor. No rows give an
      * empty list. A null ResultSet or any exception gives null, so no SQLException escapes the
      * loop.
      */
@@ -41,7 +41,7 @@ public class DBResultToListEntity extends DBResultCustom {
                 for (int i = 0; i < columnCount; i++) {
                     Field f =ConnTools.getField(entity, rsmd.getColumnLabel(i + 1));
                     if (f != null) {
-                        Classes.Assignment(o, f, rs.getObject(i + 1));
+                        DBTools.assignment(o, f, rs.getObject(i + 1));
                     }
                 }
                 oList.add(o);
