@@ -198,6 +198,7 @@ public class DJDBC_Update implements IDB_Update {
         }
 
         PreparedStatement stmt = null;
+        int[] rows = new int[sql.length];
         try {
             // Only the SQL of the first element is prepared. Every element must carry the same
             // statement, and only its parameters are used. An empty array fails here, before the
@@ -220,7 +221,8 @@ public class DJDBC_Update implements IDB_Update {
                     // (1000 rows) and i=2499 (499 rows). A single query is flushed at i=0 because
                     // it is also the last one.
                     if(i!=0 && i%1000==0 || i==sql.length-1){
-                        stmt.executeBatch();
+                        int[] batch = stmt.executeBatch();
+                        System.arraycopy(batch, 0, rows, i + 1 - batch.length, batch.length);
                     }
                 }
             }
@@ -244,7 +246,7 @@ public class DJDBC_Update implements IDB_Update {
             if(getOption().isAutoClose())
                 db_adapter.close();
         }
-        return null;
+        return rows;
     }
 
     @Override

@@ -108,25 +108,15 @@ public class DBWhere {
 	}
 
 	public String[] getValues_String() {
-		if (Check.isValid(list)) {
-			String[] objects = new String[list.size()];
-			for (int i = 0; i < list.size(); i++) {
-				if (list instanceof _DBWhere_and) {
-					objects[i] = ((_DBWhere_and) list.get(i)).getValue().toString();
-				} else if (list instanceof _DBWhere_and) {
-					for (DBWhereOr dbWhereOr : ((_DBWhere_or) list.get(i)).getList()) {
-						objects[i] = dbWhereOr.getValue().toString();
-					}
-				} else if (list instanceof _DBWhere_AndSqlString) {
-					objects[i] = ((_DBWhere_AndSqlString) list.get(i)).getValue().toString();
-				} else if (list instanceof _DBWhere_String) {
-					objects[i] = ((_DBWhere_String) list.get(i)).getValue().toString();
-				}
-			}
-			return objects;
-		} else {
+		Object[] values = getValues();
+		if (values == null) {
 			return null;
 		}
+		String[] objects = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			objects[i] = values[i] == null ? null : values[i].toString();
+		}
+		return objects;
 	}
 
 	/**
