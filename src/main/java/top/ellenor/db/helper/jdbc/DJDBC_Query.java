@@ -582,6 +582,26 @@ public class DJDBC_Query implements IDB_Query {
 		return null;
 	}
 
+	/**
+	 * Reads a paged query's count with autoClose held off, so the page query that follows still
+	 * has its connection; the page result closes it. With no rows no page query follows, and the
+	 * adapter is closed here as the count's result would have done.
+	 */
+	private Long countRows(String sql, Object... param) {
+		boolean autoClose = getOption().isAutoClose();
+		getOption().setAutoClose(false);
+		Long rows;
+		try {
+			rows = executeQuery(sql, param).toLong();
+		} finally {
+			getOption().setAutoClose(autoClose);
+		}
+		if (autoClose && (rows == null || rows <= 0)) {
+			this.db_adapter.close();
+		}
+		return rows;
+	}
+
 	@Override
 	public DbDataListWrap page(DbDataList dbDataList, SqlQuery sqlQuery) {
 		DbDataListWrap dbDataListWrap = null;
@@ -589,7 +609,7 @@ public class DJDBC_Query implements IDB_Query {
 		// Two queries run with the same parameters. First the dialect's count wraps the caller's
 		// SQL to get the total, then the page query fetches one slice. Both must bind the same
 		// placeholders in the same order.
-		Long rows = executeQuery(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams());
 		// With a null or zero count, the page query is skipped and the wrap carries only the page,
 		// with no rows and no total.
 		if (rows != null && rows > 0) {
@@ -616,7 +636,7 @@ public class DJDBC_Query implements IDB_Query {
 	public DbDataListWrap page(DbDataList dbDataList, Class tableClass, SqlQuery sqlQuery) {
 		DbDataListWrap dbDataListWrap = null;
 		IADB_info iadb_info = SimpleDBInfoFactory.createDBInfo(DBTools.getDataBaseType(this.getConn()), this.db_adapter);
-		Long rows = executeQuery(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams());
 		if (rows != null && rows > 0) {
 			List list = null;
 			if (dbDataList.entity() != null) {
@@ -662,7 +682,7 @@ public class DJDBC_Query implements IDB_Query {
 		DbDataListWrap dbDataListWrap = null;
 		NBDataWrap dbDataList = new NBDataWrap(condition.getPage());
 		IADB_info iadb_info = SimpleDBInfoFactory.createDBInfo(DBTools.getDataBaseType(this.getConn()), this.db_adapter);
-		Long rows = executeQuery(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(iadb_info.count(sqlQuery.getSql()), sqlQuery.getParams());
 		if (rows != null && rows > 0) {
 			List list = null;
 			dbDataList.setTotalRows(rows.intValue());
@@ -694,7 +714,7 @@ public class DJDBC_Query implements IDB_Query {
 		DbDataListWrap dbDataListWrap = null;
 		// Here the count wrapper comes from the adapter's getDbType(), not from a dialect resolved
 		// from the connection.
-		Long rows = executeQuery(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams());
 		if (rows != null && rows > 0) {
 			List list = null;
 			if (page.entity() != null) {
@@ -727,7 +747,7 @@ public class DJDBC_Query implements IDB_Query {
 		// No where clause and no parameters, so the count and page queries both cover the whole
 		// table.
 		SqlQuery sqlQuery = new SqlQuery(sql, null);
-		Long rows = executeQuery(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams());
 		if (rows != null && rows > 0) {
 			List list = null;
 			if (page.entity() != null) {
@@ -758,7 +778,7 @@ public class DJDBC_Query implements IDB_Query {
 		// The where text follows WHERE directly, so it must not be empty. Its placeholders are
 		// bound from param in order, for both the count and the page query.
 		SqlQuery sqlQuery = new SqlQuery(sql, param);
-		Long rows = executeQuery(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams()).toLong();
+		Long rows = countRows(this.db_adapter.getDbType().count(sqlQuery.getSql()), sqlQuery.getParams());
 		if (rows != null && rows > 0) {
 			List list = null;
 			if (page.entity() != null) {
