@@ -1,0 +1,150 @@
+package top.ellenor.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.ibatis.mapping.Environment;
+import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.mybatis.spring.transaction.SpringManagedTransactionFactory;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+import top.ellenor.db.TestDb.Item;
+import top.ellenor.db.helper.DB_PropertyFilter;
+import top.ellenor.db.helper.DbDataListWrap;
+import top.ellenor.db.helper.IDB_option;
+import top.ellenor.db.helper.SqlQuery;
+import top.ellenor.db.helper.impl.DB_Adapter_Mybatis;
+import top.ellenor.db.helper.impl.NBDataWrap;
+import top.ellenor.db.helper.impl.PageMum;
+import top.ellenor.db.helper.impl.dialect.DBType_mysql;
+import top.ellenor.db.helper.mybatis.DMybatisDAO;
+import top.ellenor.db.helper.mybatis.DMybatisMultiple;
+
+/** The application's side: a SqlSessionFactory over a MariaDB DataSource, wrapped in a template. */
+class MybatisAdapterTest {
+
+    private static Connection metaConn;
+    private static SqlSessionTemplate template;
+
+    @BeforeAll
+    static void template() throws Exception {
+        metaConn = TestDb.mysql();
+        DriverManagerDataSource dataSource = new DriverManagerDataSource(
+                TestDb.setting("db.mysql.url", "DB_MYSQL_URL", "jdbc:mariadb://127.0.0.1:3306/dbhelper_test"),
+                TestDb.setting("db.mysql.user", "DB_MYSQL_USER", "dbhelper"),
+                TestDb.setting("db.mysql.password", "DB_MYSQL_PASSWORD", "dbhelper"));
+        Configuration configuration = new Configuration(new Environment("test", new SpringManagedTransactionFactory(), dataSource));
+        configuration.getVariables().setProperty("dbid", "mariadb-test");
+        configuration.getVariables().setProperty("dbtype", "mysql");
+        configuration.getVariables().put("databaseMetaData", metaConn.getMetaData());
+        template = new SqlSessionTemplate(new SqlSessionFactoryBuilder().build(configuration));
+    }
+
+    @AfterAll
+    static void closeMeta() throws Exception {
+        metaConn.close();
+    }
+
+    @BeforeEach
+    void items() throws Exception {
+        TestDb.itemTable().close();
+    }
+
+    private static Map<String, Object> readBack(String id) throws Exception {
+        try (Connection conn = TestDb.mysql()) {
+            return TestDb.adapter(conn).getQuery().findById("t_item", id).toMap();
+        }
+    }
+
+    @Test
+    void dialectIsRegisteredOncePerDbid() {
+        DB_Adapter_Mybatis first = new DB_Adapter_Mybatis(template);
+        DB_Adapter_Mybatis second = new DB_Adapter_Mybatis(template, new IDB_option());
+        assertTrue(first.getDbType() instanceof DBType_mysql);
+        assertSame(first.getDbType(), second.getDbType());
+        first.close();
+        second.close();
+    }
+
+    @Test
+    void queries() {
+        DB_Adapter_Mybatis db = new DB_Adapter_Mybatis(template);
+        for (int i = 1; i <= 3; i++) db.getUpdate().insert(TestDb.item("m" + i, "name" + i, i));
+        assertEquals(2, db.getQuery().executeQuery("select * from t_item where qty > ?", 1).toMapList().size());
+        List<Item> found = db.getQuery().find(Item.class, "qty < ?", 3).toList();
+        assertEquals(TestDb.item("m1", "name1", 1), found.get(0));
+        assertEquals(2, found.size());
+        DbDataListWrap page = db.getQuery().page(new NBDataWrap<Item>(new PageMum(2, 2)) {}, new SqlQuery("select * from t_item order by qty"));
+        assertEquals(3, page.getTotalRows());
+        assertEquals("m3", ((Item) page.getDataList().get(0)).getId());
+        db.close();
+    }
+
+    @Test
+    void updatesAreThereOnAFreshConnection() throws Exception {
+        DB_Adapter_Mybatis db = new DB_Adapter_Mybatis(template);
+        assertEquals(1, db.getUpdate().insert(TestDb.item("u1", "new", 1)));
+        assertEquals("new", readBack("u1").get("item_name"));
+        assertEquals(1, db.getUpdate().update(TestDb.item("u1", "changed", 2)));
+        assertEquals(2, readBack("u1").get("qty"));
+        assertEquals(1, db.getUpdate().deleteById(Item.class, "u1"));
+        assertTrue(readBack("u1").isEmpty());
+
+        db.getUpdate().executeUpdate("drop table if exists t_account");
+        db.getUpdate().executeUpdate("create table t_account (id bigint auto_increment primary key, owner varchar(20))");
+        JdbcAdapterTest.Account account = new JdbcAdapterTest.Account();
+        account.setOwner("m");
+        assertEquals("1", db.getUpdate().insertGeneratedKeys(account));
+        db.close();
+    }
+
+    @Test
+    void rollbackCloseAndAFreshSession() throws Exception {
+        DB_Adapter_Mybatis db = new DB_Adapter_Mybatis(template);
+        Connection first = db.getConnection();
+        db.rollback();
+        assertFalse(first.isClosed());
+        db.close();
+        assertTrue(first.isClosed());
+        Connection fresh = db.getConnection();
+        assertNotNull(fresh);
+        assertFalse(fresh.isClosed());
+        assertEquals(0, db.getQuery().count(Item.class, "1=1"));
+        db.close();
+    }
+
+    static class ItemDao extends DMybatisDAO<Item> {
+    }
+
+    @Test
+    void daoBase() {
+        DMybatisMultiple.setSqlSessionTemplate(template);
+        ItemDao dao = new ItemDao();
+        assertEquals(1, dao.insert(TestDb.item("d1", "dao", 1)));
+        assertEquals(1, dao.insert(TestDb.item("d2", "dao", 2)));
+        assertEquals("dao", dao.findById("d1").getItemName());
+        assertEquals(2, dao.findBy("item_name", "dao").size());
+        assertEquals(2, dao.findAll().size());
+        assertEquals(1, dao.update(TestDb.item("d1", "changed", 3)));
+        assertEquals(3, dao.findById("d1").getQty());
+        assertEquals(1, dao.update(TestDb.item("d1", "only name", 9), new DB_PropertyFilter("item_name")));
+        assertEquals("only name", dao.findById("d1").getItemName());
+        assertEquals(3, dao.findById("d1").getQty());
+        assertEquals(1, dao.deleteById("d1"));
+        assertNull(dao.findById("d1"));
+    }
+}
