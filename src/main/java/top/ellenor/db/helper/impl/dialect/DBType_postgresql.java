@@ -69,7 +69,7 @@ class DBType_postgresql extends DBType {
         // Each keyword is preceded by a comma, and the string gets a leading and trailing comma.
         // This lets h_c match a whole entry as ",name," instead of a substring of a longer
         // keyword.
-        this.SQLKeywords =","+mysqlKeywordsBuffer.toString()+",".toUpperCase();
+        this.SQLKeywords =(","+mysqlKeywordsBuffer.toString()+",").toLowerCase();
 
 
     }
@@ -341,7 +341,7 @@ class DBType_postgresql extends DBType {
         });
         if(Check.isValid(list)){
             for (DBM_Catalog catalog : list) {
-               List<DBM_Schema> list_Schema= (List<DBM_Schema>) ConnTools.toCustom(conn.getMetaData().getSchemas(catalog.getCatalog(),""), new DBResultCustom() {
+               List<DBM_Schema> list_Schema= (List<DBM_Schema>) ConnTools.toCustom(conn.getMetaData().getSchemas(catalog.getCatalog(),null), new DBResultCustom() {
                    @Override
                    public <T> T Handle(ResultSet rs) throws SQLException {
                        List<DBM_Schema> list_=new ArrayList<DBM_Schema>();

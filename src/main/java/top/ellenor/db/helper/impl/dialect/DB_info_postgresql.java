@@ -56,7 +56,7 @@ public class DB_info_postgresql extends IADB_info {
         sql.append(" SELECT ");
         sql.append(" tb.table_name ");
         sql.append(" FROM information_schema.tables tb");
-        sql.append(" JOIN " + sql_pg_class + " c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
+        sql.append(" JOIN (" + sql_pg_class + ") c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
 
         // LEFT JOIN keeps tables that have no comment. objsubid 0 selects the comment on the table
         // itself, not one on a column.
@@ -92,7 +92,7 @@ public class DB_info_postgresql extends IADB_info {
         sql.append(" SELECT ");
         sql.append(" d.description ");
         sql.append(" FROM information_schema.tables tb");
-        sql.append(" JOIN " + sql_pg_class + " c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
+        sql.append(" JOIN (" + sql_pg_class + ") c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
         sql.append(" LEFT JOIN pg_description d ON d.objoid = c.oid AND d.objsubid = '0'");
         sql.append(" where 1=1");
         sql.append(" and tb.table_schema not like 'pg_catalog'");
@@ -128,7 +128,7 @@ public class DB_info_postgresql extends IADB_info {
         sql.append(" SELECT ");
         sql.append(" d.description as comment");
         sql.append(" FROM information_schema.tables tb");
-        sql.append(" JOIN " + sql_pg_class + " c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
+        sql.append(" JOIN (" + sql_pg_class + ") c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
         sql.append(" LEFT JOIN pg_description d ON d.objoid = c.oid AND d.objsubid = '0'");
         sql.append(" where 1=1");
         sql.append(" and tb.table_schema not like 'pg_catalog'");
