@@ -21,7 +21,10 @@ public class DBFileOp_mysql extends DBFileOp<DBType_mysql> {
 	 */
 	public String column(DBSqlModel_Where model_Where) {
 		DBSqlModel_Table table = model_Where.getTable();
-		String alias = table.getAlias();
+		String alias = null;
+		if (Check.isValid(table)) {
+			alias = table.getAlias();
+		}
 		String column = " ";
 		if (Check.isValid(alias)) {
 			column += dbType.h_c(alias) + ".";

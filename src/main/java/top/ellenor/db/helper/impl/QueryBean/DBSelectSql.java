@@ -419,6 +419,27 @@ public class DBSelectSql {
 		}
 		//join 结束
 
+		// where
+		if (Check.isValid(_where)) {
+			sb_from.append(" WHERE");
+			for (int i = 0; i < _where.size(); i++) {
+				DBSqlModel_Where __where = _where.get(i);
+				if (i == 0) {
+					sb_from.append("");
+				} else {
+					sb_from.append(" and");
+				}
+
+				SqlQuery _sqlQuery = DBFileOpHandle.getSqlQuery(DBFileOpHandle.getDBFileOp(dbType), __where);
+				sb_from.append(_sqlQuery.getSql());
+
+				if (Check.isValid(_sqlQuery.getParams())) {
+					objects.addAll(Arrays.asList(_sqlQuery.getParams()));
+				}
+			}
+		}
+		//where 结束
+
 		if (Check.isValid(_groupby)) {
 			sb_from.append(" GROUP BY");
 			for (int i = 0; i < _groupby.size(); i++) {
@@ -482,26 +503,6 @@ public class DBSelectSql {
 
 		}
 
-		// where
-		if (Check.isValid(_where)) {
-			sb_from.append(" WHERE");
-			for (int i = 0; i < _where.size(); i++) {
-				DBSqlModel_Where __where = _where.get(i);
-				if (i == 0) {
-					sb_from.append("");
-				} else {
-					sb_from.append(" and");
-				}
-
-				SqlQuery _sqlQuery = DBFileOpHandle.getSqlQuery(DBFileOpHandle.getDBFileOp(dbType), __where);
-				sb_from.append(_sqlQuery.getSql());
-
-				if (Check.isValid(_sqlQuery.getParams())) {
-					objects.addAll(Arrays.asList(_sqlQuery.getParams()));
-				}
-			}
-		}
-		//where 结束
 
 		//order
 		StringBuffer sb_order = new StringBuffer();
@@ -511,9 +512,14 @@ public class DBSelectSql {
 			for (int i = 0; i < _orderby.size(); i++) {
 				DBSqlModel_Orderby __orderby = _orderby.get(i);
 				DBSqlModel_Table table = __orderby.getTable();
-				String tableName = table.getTable();
+				String tableName = null;
+				String __alias = null;
 
-				String __alias = table.getAlias();
+				// orderby without a table has no alias
+				if (Check.isValid(table)) {
+					tableName = table.getTable();
+					__alias = table.getAlias();
+				}
 
 
 				if (i == 0) {

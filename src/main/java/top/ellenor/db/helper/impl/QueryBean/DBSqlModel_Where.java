@@ -12,7 +12,7 @@ import top.ellenor.db.DBFun;
 public class DBSqlModel_Where {
 
     /**
-     * Without an operator, filedOp stays null. values is the varargs array as passed: no values
+     * Without an operator, filedOp is Equal. values is the varargs array as passed: no values
      * gives an empty array, while an explicit (Object[]) null leaves it null.
      */
     public DBSqlModel_Where(String filedName,  Object... values) {
@@ -97,7 +97,7 @@ public class DBSqlModel_Where {
     /** breen/notBreen/ 参数 2个  **/
     private Object[] values;
     /** 操作符   = ／ > ／ < ／ <= ／ >= ／ <> ／ breen ／ notBreen 默认 在字段并未使用表达式的情况下有用 equal /函数有用equal**/
-    private DBFileOpEnum filedOp = null;
+    private DBFileOpEnum filedOp = DBFileOpEnum.Equal;
     
     
     /**  后面两个参数  是 主要针对 两个表连接的情况 filedName+table  是 前面的条件 占位 filedName2 +table2 是对比的表表达式 例如 gt > **/

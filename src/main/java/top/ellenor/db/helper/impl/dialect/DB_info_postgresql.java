@@ -322,6 +322,11 @@ public class DB_info_postgresql extends IADB_info {
         // the original, whose length is the same for ASCII. If there is no "from", indexOf gives
         // -1 and substring throws.
         int i = sql.toLowerCase().indexOf("from");
+        // A grouped query gives one row per group, so it is counted as a derived table, as in
+        // DB_info_mysql.
+        if (sql.toLowerCase().indexOf("group by") >= 0) {
+            return " select count(*) from ( select count(*) " + sql.substring(i) + " ) as __t_m_p";
+        }
         return " select count(*) " + sql.substring(i);
     }
 
