@@ -27,8 +27,8 @@ import top.ellenor.db.TestDb.Item;
 import top.ellenor.db.helper.DBResultCustom;
 import top.ellenor.db.helper.DB_PropertyFilter;
 import top.ellenor.db.helper.DB_Quick;
+import top.ellenor.db.helper.IDB_Adapter;
 import top.ellenor.db.helper.IDB_Query;
-import top.ellenor.db.helper.IDB_Result;
 import top.ellenor.db.helper.IDB_Update;
 import top.ellenor.db.helper.IDB_option;
 import top.ellenor.db.helper.SqlQuery;
@@ -36,7 +36,9 @@ import top.ellenor.db.helper.annotations.DBA_Id;
 import top.ellenor.db.helper.annotations.DBA_TableName;
 import top.ellenor.db.helper.impl.DBResult.DBResultToListEntity;
 import top.ellenor.db.helper.impl.DB_Adapter_JDBC;
+import top.ellenor.db.helper.impl.NBDataWrap;
 import top.ellenor.db.helper.impl.PageMum;
+import top.ellenor.db.helper.impl.dialect.DBType_mysql;
 import top.ellenor.db.helper.jdbc.DJDBCImplSuper;
 import top.ellenor.db.helper.jdbc.DJDBCMultiple;
 import top.ellenor.db.helper.tools.DBOrder;
@@ -70,7 +72,7 @@ class JdbcAdapterTest {
                 public DB_Adapter_JDBC getDb_adapter(IDB_option option) {
                     try {
                         Connection conn = TestDb.mysql();
-                        return new DB_Adapter_JDBC(conn, option).setDbType(new top.ellenor.db.helper.impl.dialect.DBType_mysql(conn.getMetaData()));
+                        return new DB_Adapter_JDBC(conn, option).setDbType(new DBType_mysql(conn.getMetaData()));
                     } catch (SQLException e) {
                         throw new IllegalStateException(e);
                     }
@@ -307,7 +309,7 @@ class JdbcAdapterTest {
         }
         assertEquals("20", query.findById("t_item", "i1").toMap().get("level").toString());
         assertEquals("GREEN", query.findById("t_item", "i1").toMap().get("color"));
-        assertEquals("qty", ((top.ellenor.db.helper.IDB_Adapter) db).getFiledName(Item::getQty));
+        assertEquals("qty", ((IDB_Adapter) db).getFiledName(Item::getQty));
         assertEquals("t_item", db.getTableName(Item.class));
         assertEquals("id", db.getIdName(Item.class));
         assertEquals("id", db.getTableIdName(Item.class));
@@ -341,8 +343,8 @@ class JdbcAdapterTest {
         assertEquals(5, query.findById("t_item", "q5").toMap().get("qty"));
         assertEquals(1, quick.deleteById("q1"));
         assertEquals(4, quick.delete("id like ?", "q%"));
-        assertEquals(3, quick.page(new top.ellenor.db.helper.impl.NBDataWrap(new PageMum(1, 10)), new SqlQuery("select * from t_item")).getTotalRows());
-        assertEquals(1, quick.page(new top.ellenor.db.helper.impl.NBDataWrap(new PageMum(1, 10)), "qty > ?", 2).getTotalRows());
+        assertEquals(3, quick.page(new NBDataWrap(new PageMum(1, 10)), new SqlQuery("select * from t_item")).getTotalRows());
+        assertEquals(1, quick.page(new NBDataWrap(new PageMum(1, 10)), "qty > ?", 2).getTotalRows());
     }
 
     @Test

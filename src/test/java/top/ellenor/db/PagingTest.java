@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +16,8 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 
 import top.ellenor.db.TestDb.Item;
-import top.ellenor.db.helper.DbDataList;
 import top.ellenor.db.helper.DbDataListWrap;
 import top.ellenor.db.helper.IDB_Query;
-import top.ellenor.db.helper.IDB_option;
 import top.ellenor.db.helper.SingleTablePageCondition;
 import top.ellenor.db.helper.SqlQuery;
 import top.ellenor.db.helper.impl.Bootstrap4Wrap;
@@ -35,9 +31,6 @@ import top.ellenor.db.helper.impl.PageMum;
 import top.ellenor.db.helper.impl.PageOffset;
 import top.ellenor.db.helper.impl.SmartadminDataList;
 import top.ellenor.db.helper.impl.SmartadminWrap;
-import top.ellenor.db.helper.impl.dialect.DBType_mysql;
-import top.ellenor.db.helper.jdbc.DJDBCImplSuper;
-import top.ellenor.db.helper.jdbc.DJDBCMultiple;
 import top.ellenor.db.helper.tools.DBOrder;
 import top.ellenor.db.helper.tools.DBWhere;
 
@@ -231,31 +224,9 @@ class PagingTest {
         assertTrue(json.indexOf("\"dataList\"") < json.indexOf("\"pagehtml\""), json);
     }
 
-    static class ItemDao extends DJDBCImplSuper<Item> {
-        @Override
-        public DJDBCMultiple DB() {
-            return new DJDBCMultiple(Item.class) {
-                @Override
-                public DB_Adapter_JDBC getDb_adapter() {
-                    return getDb_adapter(new IDB_option());
-                }
-
-                @Override
-                public DB_Adapter_JDBC getDb_adapter(IDB_option option) {
-                    try {
-                        Connection conn = TestDb.mysql();
-                        return new DB_Adapter_JDBC(conn, option).setDbType(new DBType_mysql(conn.getMetaData()));
-                    } catch (SQLException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            };
-        }
-    }
-
     @Test
     void daoPaging() {
-        ItemDao dao = new ItemDao();
+        JdbcAdapterTest.ItemDao dao = new JdbcAdapterTest.ItemDao();
         DbDataListWrap wrap = dao.page(new NBDataWrap(new PageMum(3, 10)));
         assertEquals(25, wrap.getTotalRows());
         assertEquals(5, wrap.getSize());
