@@ -139,6 +139,9 @@ class JdbcAdapterTest {
         assertNull(query.executeQuery(sql, 9).toInteger());
         assertNull(query.executeQuery(sql, 9).toLong());
         assertTrue(query.executeQuery(sql, 9).toArrayMap().isEmpty());
+        assertNull(query.executeQuery(sql, 9).toValue(Integer.class));
+        assertTrue(query.executeQuery(sql, 9).toCustomList(new DBResultToListEntity(Item.class)).isEmpty());
+        assertArrayEquals(new String[]{"id", "qty"}, query.executeQuery(sql, 9).getColomn());
         assertTrue(query.executeQuery(sql, 9).toMapResultByField("id").isEmpty());
         assertTrue(((List) query.executeQuery(sql, 9).toCustom(new DBResultToListEntity(Item.class))).isEmpty());
     }
@@ -360,6 +363,9 @@ class JdbcAdapterTest {
         assertEquals(1, dao.findListBy("item_name", "name1").size());
         assertEquals(List.of("i3", "i1"), ids(dao.findListBy("active", true, new DBOrder() {{ put("qty", DBsc.DESC); }})));
         assertEquals(List.of("i2"), ids(dao.findList(where, null)));
+        DBWhere active = new DBWhere();
+        active.put("active", true);
+        assertEquals(List.of("i3", "i1"), ids(dao.findList(active, new DBOrder() {{ put("qty", DBsc.DESC); }})));
         assertEquals(2, dao.findList("qty > ?", 1).size());
         assertEquals(3, dao.findAll().size());
         assertEquals(List.of("i3", "i2", "i1"), ids(dao.findAll(new DBOrder() {{ put("qty", DBsc.DESC); }})));

@@ -162,6 +162,11 @@ class SqlBuildingTest {
         where.put("qty", 6, DBCondition.LT);
         where.put("qty", 5, DBCondition.LTEQ);
         where.put("qty", 1, DBCondition.GT);
+        where.put("qty", 0, DBCondition.GREATERTHAN);
+        where.put("qty", 0, DBCondition.GREATERTHANOREQUALTO);
+        where.put("qty", 9, DBCondition.LESSTHAN);
+        where.put("qty", 9, DBCondition.LESSTHANOREQUALTO);
+        where.put("qty", 4, DBCondition.EQ);
         where.put("qty", 9, DBCondition.NQ);
         where.put("item_name", "ame", DBCondition.LIKE);
         where.puts(DBCondition.IN, "qty", 2, 3, 4, 5);

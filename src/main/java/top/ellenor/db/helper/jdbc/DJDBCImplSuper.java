@@ -130,7 +130,8 @@ public abstract class DJDBCImplSuper<table> implements DJDBCDaoSuper<table> {
      */
     @Override
     public List<table> findList(DBWhere where, DBOrder order) {
-        return DB().getQuery().find(getTClass(), "1=1" + where.getWhereBySql(), where.getValues()).toList();
+        String orderBy = Check.isValid(order) && order.size() > 0 ? order.getOrderBySql() : "";
+        return DB().getQuery().find(getTClass(), "1=1" + where.getWhereBySql() + orderBy, where.getValues()).toList();
     }
 
 
