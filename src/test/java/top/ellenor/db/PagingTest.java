@@ -149,6 +149,15 @@ class PagingTest {
         assertTrue(smart.getPagehtml().contains("<a class=\"next\" href=\"/items?pageNo=2\">"));
         assertTrue(smart.getPagehtml().contains("<a href=\"/items?pageNo=3\">&gt&gt"));
         assertEquals(0, query.page(new NBDataList(new PageMum(1, 10)), NONE).getTotalRows());
+
+        // row 25 stands alone on page 13; a page of one row starts at page 1
+        assertTrue(query.page(new NBDataList(new PageMum(12, 2)), ALL).isHasNextPage());
+        assertTrue(query.page(new SmartadminDataList(new PageMum(12, 2), "/items?pageNo=", 5), ALL).isHasNextPage());
+        assertEquals(1, query.page(new NBDataList(new PageMum(1, 1)), ALL).getPageNo());
+        DbDataListWrap one = query.page(new SmartadminDataList(new PageMum(1, 1), "/items?pageNo=", 5), ALL);
+        assertEquals(1, one.getPageNo());
+        assertFalse(one.isHasPrePage());
+        assertTrue(one.getPagehtml().contains("<li class=\"active\"><a>1</a></li>"));
     }
 
     @Test

@@ -18,9 +18,9 @@ public class NBDataList<T> extends DbDataList{
             this.pageSize = getPage().getRows();
             // Rounds up so a partial last page counts: 25 rows at 10 per page give 3 pages.
             this.totalPage = (int) Math.ceil((double) totalRows / (double) getPage().getRows());
-            this.pageNo = ((this.getPage().getOffset() + 1) / this.getPage().getRows()) + 1;
+            this.pageNo = (this.getPage().getOffset() / this.getPage().getRows()) + 1;
             this.hasPrePage=(this.pageNo>1);
-            this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()+1) < this.totalRows);
+            this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()) < this.totalRows);
             if (Check.isValid(this.dataList)){
                 this.size  = this.dataList.size();
             }

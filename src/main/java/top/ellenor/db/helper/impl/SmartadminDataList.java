@@ -22,9 +22,9 @@ public class SmartadminDataList<T> extends DbDataList{
         if (this.totalRows>0){
             this.pageSize = getPage().getRows();
             this.totalPage = (int) Math.ceil((double) totalRows / (double) getPage().getRows());
-            this.pageNo = ((this.getPage().getOffset() + 1) / this.getPage().getRows()) + 1;
+            this.pageNo = (this.getPage().getOffset() / this.getPage().getRows()) + 1;
             this.hasPrePage=(this.pageNo>1);
-            this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()+1) < this.totalRows);
+            this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()) < this.totalRows);
 
             if (Check.isValid(this.dataList)){
                 this.size  = this.dataList.size();
