@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,11 +40,12 @@ class MybatisAdapterTest {
 
     private static Connection metaConn;
     private static SqlSessionTemplate template;
+    private static DriverManagerDataSource dataSource;
 
     @BeforeAll
     static void template() throws Exception {
         metaConn = TestDb.mysql();
-        DriverManagerDataSource dataSource = new DriverManagerDataSource(
+        dataSource = new DriverManagerDataSource(
                 TestDb.setting("db.mysql.url", "DB_MYSQL_URL", "jdbc:mariadb://127.0.0.1:3306/dbhelper_test"),
                 TestDb.setting("db.mysql.user", "DB_MYSQL_USER", "dbhelper"),
                 TestDb.setting("db.mysql.password", "DB_MYSQL_PASSWORD", "dbhelper"));
@@ -120,6 +122,13 @@ class MybatisAdapterTest {
         assertFalse(first.isClosed());
         db.close();
         assertTrue(first.isClosed());
+        Configuration jdbc = new Configuration(new Environment("jdbc", new JdbcTransactionFactory(), dataSource));
+        jdbc.getVariables().putAll(template.getConfiguration().getVariables());
+        DB_Adapter_Mybatis tx = new DB_Adapter_Mybatis(new SqlSessionTemplate(new SqlSessionFactoryBuilder().build(jdbc)));
+        tx.getUpdate().insert(TestDb.item("r1", "rolled back", 1));
+        tx.rollback();
+        assertEquals(0, tx.getQuery().count(Item.class, "1=1"));
+        tx.close();
         Connection fresh = db.getConnection();
         assertNotNull(fresh);
         assertFalse(fresh.isClosed());
