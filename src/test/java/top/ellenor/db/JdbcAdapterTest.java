@@ -33,6 +33,7 @@ import top.ellenor.db.helper.IDB_Update;
 import top.ellenor.db.helper.IDB_option;
 import top.ellenor.db.helper.SqlQuery;
 import top.ellenor.db.helper.annotations.DBA_Id;
+import top.ellenor.db.helper.annotations.DBA_TableField;
 import top.ellenor.db.helper.annotations.DBA_TableName;
 import top.ellenor.db.helper.impl.DBResult.DBResultToListEntity;
 import top.ellenor.db.helper.impl.DB_Adapter_JDBC;
@@ -56,6 +57,14 @@ class JdbcAdapterTest {
         @DBA_Id
         private Long id;
         private String owner;
+    }
+
+    /** Used first by updatesBySqlAndColumn, so nothing has registered it before getTableIdName. */
+    @DBA_TableName("t_widget")
+    public static class Widget {
+        @DBA_Id
+        @DBA_TableField("sku_code")
+        private String sku;
     }
 
     /** The DAO a caller writes: DB() hands out adapters on fresh connections. */
@@ -233,6 +242,13 @@ class JdbcAdapterTest {
         update.insert(TestDb.item("i4", "n", 4));
         assertEquals(1, update.delete(Item.class, "qty = ?", 4));
         assertEquals(0, query.count(Item.class, "1=1"));
+
+        update.executeUpdate("drop table if exists t_widget");
+        update.executeUpdate("create table t_widget (sku_code varchar(10) primary key, label varchar(10))");
+        update.executeUpdate("insert into t_widget values ('W-03', 'a')");
+        assertEquals("sku_code", db.getTableIdName(Widget.class));
+        assertEquals(1, update.executeUpdateSingleColumnById(Widget.class, "label", "x", "W-03"));
+        assertEquals("x", query.executeQuery("select label from t_widget").toValue());
     }
 
     @Test
@@ -285,7 +301,7 @@ class JdbcAdapterTest {
 
         assertEquals(1, update.insert("t_item", new String[]{"id", "qty"}, "c1", 1));
         assertEquals(1, update.insert(Item.class, new String[]{"id", "qty"}, "c2", 2));
-        assertEquals(2, query.count(Item.class, "id like ?", "c%"));
+        assertEquals(2, query.count(Item.class, "id like ?", "c_"));
     }
 
     @Test
@@ -313,6 +329,8 @@ class JdbcAdapterTest {
         assertEquals("20", query.findById("t_item", "i1").toMap().get("level").toString());
         assertEquals("GREEN", query.findById("t_item", "i1").toMap().get("color"));
         assertEquals("qty", ((IDB_Adapter) db).getFiledName(Item::getQty));
+        assertEquals("item_name", ((IDB_Adapter) db).getFiledName(Item::getItemName));
+        assertEquals(List.of("i3", "i2", "i1"), ids(query.findAll(Item.class, new DBOrder() {{ put(Item::getItemName, DBsc.DESC); }}).toList()));
         assertEquals("t_item", db.getTableName(Item.class));
         assertEquals("id", db.getIdName(Item.class));
         assertEquals("id", db.getTableIdName(Item.class));

@@ -111,6 +111,10 @@ class MybatisAdapterTest {
         JdbcAdapterTest.Account account = new JdbcAdapterTest.Account();
         account.setOwner("m");
         assertEquals("1", db.getUpdate().insertGeneratedKeys(account));
+        db.getUpdate().executeUpdate("drop table if exists t_widget");
+        db.getUpdate().executeUpdate("create table t_widget (sku_code varchar(10) primary key, label varchar(10))");
+        db.getUpdate().executeUpdate("insert into t_widget values ('W-03', 'a')");
+        assertEquals(1, db.getUpdate().executeUpdateSingleColumnById(JdbcAdapterTest.Widget.class, "label", "x", "W-03"));
         db.close();
     }
 

@@ -181,6 +181,8 @@ class SqlBuildingTest {
         order.put(Item::getId);
         String sql = "select qty from t_item where 1=1" + where.getWhereBySql() + order.getOrderBySql();
         assertEquals(List.of(4), column(new SqlQuery(sql, where.getValues()), "qty"));
+        assertEquals(DBCondition.NQ, DBCondition.get("nq"));
+        assertEquals(DBCondition.LESSTHANOREQUALTO, DBCondition.get("lessthanorequalto"));
 
         assertEquals(" `qty` DESC ,`id` ASC", order.getString());
         assertEquals(" `qty` DESC ,`id` ASC", order.getString(order.getCollection()));

@@ -16,7 +16,6 @@ import top.ellenor.db.helper.IDB_Adapter;
 import top.ellenor.db.helper.IDB_Query;
 import top.ellenor.db.helper.IDB_Update;
 import top.ellenor.db.helper.IDB_option;
-import top.ellenor.db.helper.impl.dialect.DBTClassMap;
 import top.ellenor.db.helper.impl.dialect.DBType;
 import top.ellenor.db.helper.jdbc.DJDBC_Query;
 import top.ellenor.db.helper.jdbc.DJDBC_Update;
@@ -114,9 +113,7 @@ public class DB_Adapter_JDBC extends IDB_Adapter {
 
     @Override
     public String getTableIdName(Class table) {
-        // The id name is looked up in DBTClassMap by the fully qualified class name, not through
-        // dbType.
-        return dbType.h_c(DBTClassMap.get(table.getName()).getIdName());
+        return dbType.h_c(dbType.getIdName(table));
     }
 
     @Override

@@ -22,7 +22,6 @@ import top.ellenor.db.helper.IDB_Query;
 import top.ellenor.db.helper.IDB_Update;
 import top.ellenor.db.helper.IDB_option;
 import top.ellenor.db.helper.SimpleDBTypeFactory;
-import top.ellenor.db.helper.impl.dialect.DBTClassMap;
 import top.ellenor.db.helper.impl.dialect.DBType;
 import top.ellenor.db.helper.impl.dialect.DBTypeInfo;
 import top.ellenor.db.helper.impl.dialect.DBTypeMap;
@@ -190,7 +189,7 @@ public class DB_Adapter_Mybatis extends IDB_Adapter {
 
     @Override
     public String getTableIdName(Class table) {
-        return dbType.h_c(DBTClassMap.get(table.getName()).getIdName());
+        return dbType.h_c(dbType.getIdName(table));
     }
 
     @Override

@@ -64,12 +64,12 @@ public class DJDBC_Update implements IDB_Update {
     @Override
     public int executeUpdateSingleColumnById(Class tableClass, String column, Object value, String id) {
         String tableName = db_adapter.getTableName(tableClass);
-        return executeUpdateSingleColumnById(tableName, column, value, id);
+        return executeUpdateSingleColumn(tableName, column, value, db_adapter.getTableIdName(tableClass) + "=?", id);
     }
 
     @Override
     public int executeUpdateSingleColumnById(String tableName, String column, Object value, String id) {
-        // The key column is the literal "id", whatever the table's declared id name is.
+        // Without a class the key column is the literal "id".
         return executeUpdateSingleColumn(tableName,column,value,"id=?", id);
     }
 

@@ -59,7 +59,7 @@ public class DMybatis_Update implements IDB_Update {
 	@Override
 	public int executeUpdateSingleColumnById(Class tableClass, String column, Object value, String id) {
 		String tableName = db_adapter.getTableName(tableClass);
-		return executeUpdateSingleColumnById(tableName, column, value, id);
+		return executeUpdateSingleColumn(tableName, column, value, db_adapter.getTableIdName(tableClass) + "=?", id);
 	}
 	@Override
 	public int executeUpdateSingleColumnById(String tableName, String column, Object value, String id) {

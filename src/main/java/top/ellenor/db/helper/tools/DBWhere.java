@@ -161,17 +161,11 @@ public class DBWhere {
 		NONE("none"),
 		EQ("eq"), EQUALS("equals"),
 		LIKE("like"),
-		/**
-		 * Codes are not uniformly lower case. NQ is stored as "NQ".
-		 */
-		NOT("not"),NQ("NQ"),
+		NOT("not"),NQ("nq"),
 		GT("gt"), GREATERTHAN("greaterthan"),
 		GTEQ("gteq"), GREATERTHANOREQUALTO("greaterthanorequalto"),
 		LT("lt"), LESSTHAN("lessthan"),
-		/**
-		 * The code has a capital L, so get("lessthanorequalto") does not match it.
-		 */
-		LTEQ("lteq"), LESSTHANOREQUALTO("Lessthanorequalto"),
+		LTEQ("lteq"), LESSTHANOREQUALTO("lessthanorequalto"),
 		IN("in");
 
 		private final String condition;
