@@ -118,6 +118,14 @@ class MetadataTest {
         assertTrue(column(columns, "id").isPrimarykey());
         assertEquals("user name", column(columns, "user_name").getComment());
         assertEquals("userName", column(columns, "user_name").getFileName());
+        assertEquals("String", column(columns, "user_name").getFieldType());
+        assertEquals("BigDecimal", column(columns, "amount").getFieldType());
+        assertTrue(column(info.getTabelColumns("m_test", "parent"), "code").isUniqueKey());
+        pg.getUpdate().executeUpdate("insert into m_test.parent values (1, 'a'), (2, 'b')");
+        pg.getUpdate().executeUpdate("analyze m_test.parent");
+        TableInfo parent = info.getTabelInfo("m_test", "parent");
+        assertEquals("parent", parent.getName());
+        assertEquals(2L, parent.getRows());
         // its getSchema keeps MySQL's "show databases"
         assertThrows(RException.class, info::getSchema);
     }

@@ -106,6 +106,9 @@ class SqlBuildingTest {
         DBSelectSqlBuild grouped = new DBSelectSql(type).select("item_id").from(new DBSqlModel_Table("t_tag"))
                 .where("qty", DBFileOpEnum.LessThan, 9).groupby("item_id").orderby("item_id").build();
         assertEquals(List.of("i1", "i2"), column(grouped.getSelect(), "item_id"));
+        DBSelectSqlBuild groups = new DBSelectSql(type).select("item_id").from(new DBSqlModel_Table("t_tag"))
+                .where("qty", DBFileOpEnum.GreaterThan, 1).groupby("item_id").build();
+        assertEquals(3L, db.getQuery().executeQuery(groups.getSelectCount()).toLong());
     }
 
     @Test

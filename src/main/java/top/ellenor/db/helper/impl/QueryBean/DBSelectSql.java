@@ -562,8 +562,13 @@ public class DBSelectSql {
 
 		SqlQuery sqlQuery_select = new SqlQuery("SELECT" + sb_select.toString() + sb_from.toString() + sb_order.toString() + sb_page.toString(), _object);
 		// Built from the same FROM/JOIN/GROUP BY/WHERE text, so it counts every matching row
-		// regardless of paging.
-		SqlQuery sqlQuery_SelectCount = new SqlQuery("SELECT count(*)" + sb_from.toString(), _object);
+		// regardless of paging. With GROUP BY each group is one row, so the groups are counted in a
+		// derived table, as DB_info_mysql.count does.
+		String sql_count = "SELECT count(*)" + sb_from.toString();
+		if (Check.isValid(_groupby)) {
+			sql_count = "SELECT count(*) FROM ( " + sql_count + " ) AS __t_m_p";
+		}
+		SqlQuery sqlQuery_SelectCount = new SqlQuery(sql_count, _object);
 
 
 		build.setSelect(sqlQuery_select);

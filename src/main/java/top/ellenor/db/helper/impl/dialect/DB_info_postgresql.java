@@ -119,14 +119,14 @@ public class DB_info_postgresql extends IADB_info {
      */
     @Override
     public TableInfo getTabelInfo(String schema, String tableName) {
-        // Only the description, aliased as comment, is selected for mapping into TableInfo.
+        // name, comment and rows are the TableInfo fields; rows is pg_class's row estimate.
         String sql_pg_class="";
         sql_pg_class+=" SELECT ns.nspname, _c.* ";
         sql_pg_class+=" FROM pg_class AS _c";
         sql_pg_class+=" JOIN pg_namespace AS ns ON _c.relnamespace = ns.oid";
         StringBuilder sql = new StringBuilder();
         sql.append(" SELECT ");
-        sql.append(" d.description as comment");
+        sql.append(" tb.table_name as name, d.description as comment, c.reltuples::bigint as rows");
         sql.append(" FROM information_schema.tables tb");
         sql.append(" JOIN (" + sql_pg_class + ") c ON (c.relname = tb.table_name and c.nspname = tb.table_schema )");
         sql.append(" LEFT JOIN pg_description d ON d.objoid = c.oid AND d.objsubid = '0'");
@@ -153,8 +153,8 @@ public class DB_info_postgresql extends IADB_info {
     public List<DBTableColumn> getTabelColumns(String schema, String tableName) {
 
         StringBuilder sql = new StringBuilder();
-        // These aliases are the labels the handler below reads: column_name, data_type, comment
-        // and p.
+        // These aliases are the labels the handler below reads: column_name, data_type, comment,
+        // p and u.
         sql.append(" select a.attname as column_name,format_type(a.atttypid,a.atttypmod) as data_type,");
         sql.append(" (case");
         // For length-limited types atttypmod includes a 4-byte header, so varchar(20) stores 24
@@ -207,12 +207,13 @@ public class DB_info_postgresql extends IADB_info {
                             tableInfo.setComment(rs.getString("comment"));
                             tableInfo.setFileName(DBTools.lineToHump(tableInfo.getColumnName()));
                             // The type text comes from format_type, e.g. "integer" or "character
-                            // varying(20)". getFieldType matches it exactly, so any text not
-                            // listed as a case maps to null.
+                            // varying(20)". getFieldType matches it without its modifier, so any
+                            // type not listed as a case maps to null.
                             tableInfo.setFieldType(getFieldType(tableInfo.getColumnType()));
                             // PostgreSQL folds unquoted aliases to lowercase, so the alias P is
                             // read back as "p".
                             tableInfo.setPrimarykey(isPrimarykey(rs));
+                            tableInfo.setUniqueKey("Y".equalsIgnoreCase(rs.getString("u")));
                             list.add(tableInfo);
                         }
                         return (T) list;
@@ -252,14 +253,14 @@ public class DB_info_postgresql extends IADB_info {
      * @return Java类型
      */
     public String getFieldType(String columnType) {
-        // Matching is case-sensitive, and unlisted types return null. A null columnType throws
-        // NullPointerException from the switch.
+        // Matching is case-sensitive on the type without its modifier ("numeric(9,2)" is matched as
+        // "numeric"), and unlisted types return null. A null columnType throws NullPointerException.
         String type = null;
-        switch (columnType) {
+        switch (columnType.replaceAll("\\(.*?\\)", "")) {
             case "character":
                 type = "String";
                 break;
-            case "varing":
+            case "character varying":
                 type = "String";
                 break;
             case "varchar":
