@@ -59,7 +59,7 @@ class JdbcAdapterTest {
         private String owner;
     }
 
-    /** Used first by updatesBySqlAndColumn, so nothing has registered it before getTableIdName. */
+    /** No test of this class registers it before updatesBySqlAndColumn asks for its id name. */
     @DBA_TableName("t_widget")
     public static class Widget {
         @DBA_Id

@@ -158,7 +158,8 @@ public class DB_Adapter_Mybatis extends IDB_Adapter {
 
     @Override
     public void rollback() {
-        // Forced: the library writes through the raw Connection, so MyBatis never marks the session dirty.
+        // Forced: the library writes through the raw Connection, so MyBatis never marks the
+        // session dirty.
         this.sqlSession.rollback(true);
     }
 
