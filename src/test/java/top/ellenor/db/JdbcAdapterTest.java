@@ -59,7 +59,7 @@ class JdbcAdapterTest {
         private String owner;
     }
 
-    /** No test of this class registers it before updatesBySqlAndColumn asks for its id name. */
+    /** An entity whose id column is not "id". */
     @DBA_TableName("t_widget")
     public static class Widget {
         @DBA_Id
@@ -246,7 +246,8 @@ class JdbcAdapterTest {
         update.executeUpdate("drop table if exists t_widget");
         update.executeUpdate("create table t_widget (sku_code varchar(10) primary key, label varchar(10))");
         update.executeUpdate("insert into t_widget values ('W-03', 'a')");
-        assertEquals("sku_code", db.getTableIdName(Widget.class));
+        @DBA_TableName("t_widget") class Unused { @DBA_Id @DBA_TableField("sku_code") String sku; }
+        assertEquals("sku_code", db.getTableIdName(Unused.class));
         assertEquals(1, update.executeUpdateSingleColumnById(Widget.class, "label", "x", "W-03"));
         assertEquals("x", query.executeQuery("select label from t_widget").toValue());
     }

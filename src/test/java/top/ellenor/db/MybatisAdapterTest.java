@@ -28,6 +28,9 @@ import top.ellenor.db.helper.DB_PropertyFilter;
 import top.ellenor.db.helper.DbDataListWrap;
 import top.ellenor.db.helper.IDB_option;
 import top.ellenor.db.helper.SqlQuery;
+import top.ellenor.db.helper.annotations.DBA_Id;
+import top.ellenor.db.helper.annotations.DBA_TableField;
+import top.ellenor.db.helper.annotations.DBA_TableName;
 import top.ellenor.db.helper.impl.DB_Adapter_Mybatis;
 import top.ellenor.db.helper.impl.NBDataWrap;
 import top.ellenor.db.helper.impl.PageMum;
@@ -114,6 +117,8 @@ class MybatisAdapterTest {
         db.getUpdate().executeUpdate("drop table if exists t_widget");
         db.getUpdate().executeUpdate("create table t_widget (sku_code varchar(10) primary key, label varchar(10))");
         db.getUpdate().executeUpdate("insert into t_widget values ('W-03', 'a')");
+        @DBA_TableName("t_widget") class Unused { @DBA_Id @DBA_TableField("sku_code") String sku; }
+        assertEquals("sku_code", db.getTableIdName(Unused.class));
         assertEquals(1, db.getUpdate().executeUpdateSingleColumnById(JdbcAdapterTest.Widget.class, "label", "x", "W-03"));
         db.close();
     }
