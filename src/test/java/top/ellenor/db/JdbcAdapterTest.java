@@ -285,6 +285,7 @@ class JdbcAdapterTest {
         Item byWhere = TestDb.item("i3", "where", 12);
         assertEquals(2, update.update(byWhere, new DB_PropertyFilter("qty"), "qty <= ?", 3));
         assertEquals(2, query.count(Item.class, "qty = ?", 12));
+        assertEquals(1, update.insert(TestDb.item("nof", "no filter", 8), null));
 
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", "m1");
@@ -425,5 +426,10 @@ class JdbcAdapterTest {
         assertThrows(RException.class, () -> tx.getUpdate().insert(TestDb.item("i1", "duplicate key", 1)));
         tx.close();
         assertFalse(query.exist(Item.class, "id = ?", "r1"));
+
+        Connection closed = TestDb.mysql();
+        DB_Adapter_JDBC gone = TestDb.adapter(closed);
+        closed.close();
+        assertThrows(RException.class, () -> gone.getUpdate().executeUpdate("update t_item set qty = ?", 1));
     }
 }

@@ -401,11 +401,10 @@ public class DJDBC_Result implements IDB_Result {
 
         try {
 
-            // Any exception is swallowed without logging, and null is returned.
             return db_adapter.toList(rs, classObj);
 
         } catch (Exception e) {
-
+            RException.run("toList", RException.getStackTraceInfo(e));
             return null;
         } finally {
             if (getOption().isAutoClose()) {
@@ -428,7 +427,7 @@ public class DJDBC_Result implements IDB_Result {
             }
 
         } catch (Exception e) {
-
+            RException.run("toList", RException.getStackTraceInfo(e));
             return null;
         } finally {
             if (getOption().isAutoClose()) {
@@ -444,6 +443,7 @@ public class DJDBC_Result implements IDB_Result {
         try {
             return (T) db_adapter.toObject(rs, classObj);
         } catch (Exception e) {
+            RException.run("toObject", RException.getStackTraceInfo(e));
             return null;
         } finally {
             if (getOption().isAutoClose()) {
@@ -466,7 +466,7 @@ public class DJDBC_Result implements IDB_Result {
             }
 
         } catch (Exception e) {
-
+            RException.run("toObject", RException.getStackTraceInfo(e));
             return null;
         } finally {
             if (getOption().isAutoClose()) {

@@ -107,10 +107,10 @@ public class DJDBC_Update implements IDB_Update {
             RException.run("executeUpdate",RException.getStackTraceInfo(e));
             return -1;
         } finally {
-            // The statement is closed on every path. The adapter is closed again here so that a
-            // successful call also releases it when autoClose is set.
+            // The statement, once created, is closed on every path. The adapter is closed again
+            // here so that a successful call also releases it when autoClose is set.
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdate",RException.getStackTraceInfo(e));
             }
@@ -166,7 +166,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdate",RException.getStackTraceInfo(e));
             }
@@ -185,7 +185,7 @@ public class DJDBC_Update implements IDB_Update {
             parameter.append("parameter : \n");
             for (int i = 0 ; i < sql.length ; i++){
                 parameter.append(" " + i).append(" [ ");
-                for (int j=0; j < sql[i].getParams().length; j++){
+                for (int j=0; sql[i].getParams() != null && j < sql[i].getParams().length; j++){
                     parameter.append(j);
                     parameter.append(":");
                     parameter.append(sql[i].getParams()[j]);
@@ -239,7 +239,7 @@ public class DJDBC_Update implements IDB_Update {
             return null;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdateMultiple",RException.getStackTraceInfo(e));
             }
@@ -299,7 +299,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
             }
@@ -364,7 +364,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
             }
@@ -426,7 +426,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
             }
@@ -557,7 +557,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }
@@ -640,9 +640,8 @@ public class DJDBC_Update implements IDB_Update {
 
 
             boolean b = true;
-            // filter must not be null. getMode() is called on it here even though the checks above
-            // allow a null filter.
-            if (filter.getMode().equals("filterEmpty") && o == null)
+            // A null filter drops empty fields, as the default filter does.
+            if ((!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) && o == null)
                 b = false;
             if (b) {
                 if (i == 0) {
@@ -705,7 +704,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }
@@ -818,7 +817,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("update",RException.getStackTraceInfo(e));
             }
@@ -894,9 +893,8 @@ public class DJDBC_Update implements IDB_Update {
                     continue;
             }
 
-            // filter must not be null. getMode() is called on it whatever the includes and
-            // excludes checks found.
-            if (filter.getMode().equals("filterEmpty") && o == null)
+            // A null filter drops empty fields, as the default filter does.
+            if ((!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) && o == null)
                 b = false;
             if (b) {
                 if (i == 0){
@@ -961,7 +959,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("update",RException.getStackTraceInfo(e));
             }
@@ -1035,7 +1033,7 @@ public class DJDBC_Update implements IDB_Update {
                     continue;
             }
 
-            if (filter.getMode().equals("filterEmpty") && o == null)
+            if ((!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) && o == null)
                 b = false;
             if (b) {
                 if (i == 0){
@@ -1106,7 +1104,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("update",RException.getStackTraceInfo(e));
             }
@@ -1187,7 +1185,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }
@@ -1235,7 +1233,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("deleteById",RException.getStackTraceInfo(e));
             }
@@ -1277,7 +1275,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("deleteById",RException.getStackTraceInfo(e));
             }
@@ -1332,7 +1330,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("delete",RException.getStackTraceInfo(e));
             }
@@ -1415,7 +1413,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("updateById",RException.getStackTraceInfo(e));
             }
@@ -1488,7 +1486,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("updateById",RException.getStackTraceInfo(e));
             }
@@ -1601,7 +1599,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }
@@ -1613,8 +1611,7 @@ public class DJDBC_Update implements IDB_Update {
     }
 
     /**
-     * Same filtering as insert(Object, DB_PropertyFilter) without the id generation. filter must
-     * not be null, since getMode() is called on it.
+     * Same filtering as insert(Object, DB_PropertyFilter) without the id generation.
      */
     @Override
     public Object insertGeneratedKeys(Object obj, DB_PropertyFilter filter) {
@@ -1672,7 +1669,7 @@ public class DJDBC_Update implements IDB_Update {
 
 
             boolean b = true;
-            if (filter.getMode().equals("filterEmpty") && o == null)
+            if ((!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) && o == null)
                 b = false;
             if (b) {
                 if (i == 0) {
@@ -1740,7 +1737,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }
@@ -1829,7 +1826,7 @@ public class DJDBC_Update implements IDB_Update {
             return -1;
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 RException.run("insert",RException.getStackTraceInfo(e));
             }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import top.ellenor.core.exception.RException;
 import top.ellenor.core.tools.Check;
@@ -29,7 +30,7 @@ public class ConnTools {
      * 这个实际扮演的是缓存
      * <TableName   <FieldName,FieldObj>
      */
-    private final static Map<String, Map<String, Field>> m_table_field = new HashMap<>();
+    private final static Map<String, Map<String, Field>> m_table_field = new ConcurrentHashMap<>();
 
     private static Map<String, Map<String, Field>> get_field() {
         return m_table_field;
@@ -213,8 +214,8 @@ public class ConnTools {
                         } else {
                             map.put(fieldObj.getName(), fieldObj);
                         } // if
-                        put_field(cla.getName(), map);
                     } // for
+                    put_field(cla.getName(), map);
                 }
             }
         }
