@@ -1,16 +1,19 @@
 package top.ellenor.db;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
@@ -22,19 +25,24 @@ import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.mybatis.spring.transaction.SpringManagedTransactionFactory;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
+import top.ellenor.core.exception.RException;
 import top.ellenor.db.TestDb.Item;
 import top.ellenor.db.helper.DB_PropertyFilter;
 import top.ellenor.db.helper.DbDataListWrap;
 import top.ellenor.db.helper.IDB_option;
+import top.ellenor.db.helper.SimpleDBTypeFactory;
 import top.ellenor.db.helper.SqlQuery;
 import top.ellenor.db.helper.annotations.DBA_Id;
 import top.ellenor.db.helper.annotations.DBA_TableField;
 import top.ellenor.db.helper.annotations.DBA_TableName;
+import top.ellenor.db.helper.impl.DB_Adapter_JDBC;
 import top.ellenor.db.helper.impl.DB_Adapter_Mybatis;
 import top.ellenor.db.helper.impl.NBDataWrap;
 import top.ellenor.db.helper.impl.PageMum;
 import top.ellenor.db.helper.impl.dialect.DBType_mysql;
+import top.ellenor.db.helper.impl.dialect.DBType_postgresql;
 import top.ellenor.db.helper.mybatis.DMybatisDAO;
 import top.ellenor.db.helper.mybatis.DMybatisMultiple;
 
@@ -106,6 +114,10 @@ class MybatisAdapterTest {
         assertEquals("new", readBack("u1").get("item_name"));
         assertEquals(1, db.getUpdate().update(TestDb.item("u1", "changed", 2)));
         assertEquals(2, readBack("u1").get("qty"));
+        assertArrayEquals(new int[]{1}, db.getUpdate().executeUpdateMultiple(new SqlQuery[]{
+                new SqlQuery("update t_item set qty = ? where id = ?", new Object[]{5, "u1"})}));
+        assertEquals(5, readBack("u1").get("qty"));
+        assertEquals(1, db.getUpdate().insert(TestDb.item("u2", "no filter", 1), null));
         assertEquals(1, db.getUpdate().deleteById(Item.class, "u1"));
         assertTrue(readBack("u1").isEmpty());
 
@@ -143,6 +155,38 @@ class MybatisAdapterTest {
         assertFalse(fresh.isClosed());
         assertEquals(0, db.getQuery().count(Item.class, "1=1"));
         db.close();
+    }
+
+    @Test
+    void errorPaths() throws Exception {
+        DB_Adapter_Mybatis broken = new DB_Adapter_Mybatis(template);
+        broken.getConnection().close();
+        assertThrows(RException.class, () -> broken.getUpdate().executeUpdate("update t_item set qty = ?", 1));
+        broken.close();
+        Configuration denied = new Configuration(new Environment("denied", new JdbcTransactionFactory(),
+                new DriverManagerDataSource(dataSource.getUrl(), dataSource.getUsername(), "wrong password")));
+        denied.getVariables().putAll(template.getConfiguration().getVariables());
+        DB_Adapter_Mybatis refused = new DB_Adapter_Mybatis(new SqlSessionTemplate(new SqlSessionFactoryBuilder().build(denied)));
+        assertThrows(PersistenceException.class, refused::getConnection);
+    }
+
+    @Test
+    void updateByWhereOnPostgresql() throws Exception {
+        try (Connection pg = TestDb.postgresql()) {
+            DB_Adapter_JDBC jdbc = new DB_Adapter_JDBC(pg).setDbType(new DBType_postgresql(pg.getMetaData()));
+            jdbc.getUpdate().executeUpdate("drop table if exists t_item");
+            jdbc.getUpdate().executeUpdate("create table t_item (id varchar(40) primary key, qty int)");
+            jdbc.getUpdate().executeUpdate("insert into t_item values ('p1', 1)");
+            Configuration configuration = new Configuration(
+                    new Environment("pg", new JdbcTransactionFactory(), new SingleConnectionDataSource(pg, true)));
+            configuration.getVariables().setProperty("dbid", "postgresql-test");
+            SimpleDBTypeFactory.registerType("pg-test", DBType_postgresql.class);
+            configuration.getVariables().setProperty("dbtype", "pg-test");
+            configuration.getVariables().put("databaseMetaData", pg.getMetaData());
+            DB_Adapter_Mybatis db = new DB_Adapter_Mybatis(new SqlSessionTemplate(new SqlSessionFactoryBuilder().build(configuration)));
+            assertEquals(1, db.getUpdate().update(TestDb.item("p1", "x", 4), new DB_PropertyFilter("qty"), "id = ?", "p1"));
+            db.close();
+        }
     }
 
     static class ItemDao extends DMybatisDAO<Item> {

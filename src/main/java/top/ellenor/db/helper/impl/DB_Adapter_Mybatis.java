@@ -118,7 +118,7 @@ public class DB_Adapter_Mybatis extends IDB_Adapter {
 
     /**
      * If the held session fails with a recognised message, a fresh session is fetched once and its
-     * connection is returned. Any other exception yields null.
+     * connection is returned. Any other exception is thrown on.
      */
     @Override
     public Connection getConnection() {
@@ -129,12 +129,14 @@ public class DB_Adapter_Mybatis extends IDB_Adapter {
         } catch (Exception e) {
             // Only these two message texts trigger the retry, and an exception thrown by the retry
             // itself propagates.
-            if (e.getMessage().indexOf("was closed") >= 0 || e.getMessage().indexOf("pick a different name") >= 0) {
+            if (e.getMessage() != null && (e.getMessage().indexOf("was closed") >= 0 || e.getMessage().indexOf("pick a different name") >= 0)) {
                 this.sqlSession = SqlSessionUtils.getSqlSession(this.sqlSessionFactory,
                         this.sqlSessionTemplate.getExecutorType(),
                         this.sqlSessionTemplate.getPersistenceExceptionTranslator());
                 // The replacement session is kept, so later calls, rollback and close use it.
                 conn = this.sqlSession.getConnection();
+            } else {
+                throw e;
             }
         }
 

@@ -95,7 +95,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdate",RException.getStackTraceInfo(e));
 			}
@@ -152,7 +152,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdate",RException.getStackTraceInfo(e));
 			}
@@ -176,7 +176,7 @@ public class DMybatis_Update implements IDB_Update {
 			parameter.append("parameter : \n");
 			for (int i = 0; i < sql.length; i++) {
 				parameter.append(" "+i).append(" [ ");
-				for (int j = 0; j < sql[i].getParams().length; j++) {
+				for (int j = 0; sql[i].getParams() != null && j < sql[i].getParams().length; j++) {
 					parameter.append(j).append(":").append(sql[i].getParams()[j]).append(", ");
 				}
 				parameter.append("]\n");
@@ -186,7 +186,7 @@ public class DMybatis_Update implements IDB_Update {
 		
 		
 		PreparedStatement stmt = null;
-
+		int[] rows = new int[sql.length];
 		try {
 			stmt   = getConn().prepareStatement(sql[0].getSql());
 
@@ -201,11 +201,12 @@ public class DMybatis_Update implements IDB_Update {
 					stmt.addBatch();
 					// flush every 1000 rows and at the last row
 					if ((i != 0 && i % 1000 == 0) || (i == (sql.length - 1))) {
-						stmt.executeBatch();
+						int[] batch = stmt.executeBatch();
+						System.arraycopy(batch, 0, rows, i + 1 - batch.length, batch.length);
 					}
 				}
 			}
-			return null;
+			return rows;
 		} catch (SQLException e) {
 			try {
 				if (!getConn().getAutoCommit()) 
@@ -222,7 +223,7 @@ public class DMybatis_Update implements IDB_Update {
 			return null;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateMultiple",RException.getStackTraceInfo(e));
 			}
@@ -280,7 +281,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
 			}
@@ -348,7 +349,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
 			}
@@ -415,7 +416,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("executeUpdateSingleColumn",RException.getStackTraceInfo(e));
 			}
@@ -541,7 +542,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
@@ -635,7 +636,7 @@ public class DMybatis_Update implements IDB_Update {
 			}
 
 			boolean b = true;
-			if (filter.getMode().equals("filterEmpty")) {
+			if (!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) {
 				if (o == null) {
 					b = false;
 				}
@@ -704,7 +705,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
@@ -822,7 +823,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update",RException.getStackTraceInfo(e));
 			}
@@ -917,7 +918,7 @@ public class DMybatis_Update implements IDB_Update {
 			}
 
 			boolean b = true;
-			if (filter.getMode().equals("filterEmpty")) {
+			if (!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) {
 				if (o == null) {
 					b = false;
 				}
@@ -986,7 +987,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update",RException.getStackTraceInfo(e));
 			}
@@ -1081,7 +1082,7 @@ public class DMybatis_Update implements IDB_Update {
 			}
 
 			boolean b = true;
-			if (filter.getMode().equals("filterEmpty")) {
+			if (!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) {
 				if (o == null) {
 					b = false;
 				}
@@ -1136,8 +1137,6 @@ public class DMybatis_Update implements IDB_Update {
 				stmt.setObject(x++, objects.get(y));
 			}
 
-			stmt.setObject(x++, idValue);
-
 			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			try {
@@ -1155,7 +1154,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("update",RException.getStackTraceInfo(e));
 			}
@@ -1240,7 +1239,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
@@ -1292,7 +1291,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("deleteById",RException.getStackTraceInfo(e));
 			}
@@ -1334,7 +1333,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("deleteById",RException.getStackTraceInfo(e));
 			}
@@ -1392,7 +1391,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("delete",RException.getStackTraceInfo(e));
 			}
@@ -1470,7 +1469,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("updateById",RException.getStackTraceInfo(e));
 			}
@@ -1540,7 +1539,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("updateById",RException.getStackTraceInfo(e));
 			}
@@ -1654,7 +1653,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
@@ -1734,7 +1733,7 @@ public class DMybatis_Update implements IDB_Update {
 			}
 
 			boolean b = true;
-			if (filter.getMode().equals("filterEmpty")) {
+			if (!Check.isValid(filter) || filter.getMode().equals("filterEmpty")) {
 				if (o == null) {
 					b = false;
 				}
@@ -1812,7 +1811,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
@@ -1891,7 +1890,7 @@ public class DMybatis_Update implements IDB_Update {
 			return null;
 		} catch (SQLException e) {
 			try {
-				if (!getConn().getAutoCommit()) {
+				if (!getConn().getAutoCommit() && getOption().isAutoRollback()) {
 					getConn().rollback();
 				}
 			} catch (SQLException e1) {
@@ -1904,7 +1903,7 @@ public class DMybatis_Update implements IDB_Update {
 			return -1;
 		}finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				RException.run("insert",RException.getStackTraceInfo(e));
 			}
