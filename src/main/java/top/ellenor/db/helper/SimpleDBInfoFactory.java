@@ -2,8 +2,8 @@ package top.ellenor.db.helper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import top.ellenor.core.tools.Check;
 
@@ -14,7 +14,7 @@ public class SimpleDBInfoFactory {
      * Cache keyed by the lowercased type name, not by class. An unregistered type caches the
      * default class's constructor under its own name.
      */
-    private static Map<String, Constructor> map = new HashMap<>();
+    private static Map<String, Constructor> map = new ConcurrentHashMap<>();
 
     private static Constructor getConstructor(Class<? extends IADB_info> cla, String type) {
         // Checked again inside the lock so two threads do not both resolve and store a constructor

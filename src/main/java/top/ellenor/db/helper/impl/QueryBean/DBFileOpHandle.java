@@ -1,6 +1,7 @@
 package top.ellenor.db.helper.impl.QueryBean;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class DBFileOpHandle {
 	/**
 	 * Created instances, keyed by driver name and shared by all later callers.
 	 */
-	private final static Map<String, DBFileOp> _map = new HashMap<String, DBFileOp>();
+	private final static Map<String, DBFileOp> _map = Collections.synchronizedMap(new HashMap<String, DBFileOp>());
 	static {
 		// Registers the MySQL builder by class name. If loading fails, the exception is dropped
 		// and no entry is added.

@@ -1,8 +1,8 @@
 package top.ellenor.db.helper.impl.dialect;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide registries keyed by table name. put replaces any existing entry, and get returns
@@ -11,9 +11,9 @@ import java.util.Map;
 public class DBTClassMap {
 
     // 表名 和 field
-    private static final Map<String, DBTClass> m_table = new HashMap<>();
+    private static final Map<String, DBTClass> m_table = new ConcurrentHashMap<>();
 
-    private static final Map<String, Map<String,Field>> m_table_field = new HashMap<>();
+    private static final Map<String, Map<String,Field>> m_table_field = new ConcurrentHashMap<>();
 
     public static Map<String, DBTClass> get() {
         return m_table;

@@ -2,6 +2,7 @@ package top.ellenor.db.helper.impl.dialect;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import top.ellenor.core.tools.Check;
 
 public class DBTypeMap {
     private static final Logger log = LoggerFactory.getLogger(DBTypeMap.class);
-    private static final Map<String, DBTypeInfo> map = new HashMap<>();
+    private static final Map<String, DBTypeInfo> map = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * First registration wins. A key whose current value passes Check.isValid is left unchanged,
