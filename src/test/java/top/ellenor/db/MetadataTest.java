@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,7 +17,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import top.ellenor.core.exception.RException;
 import top.ellenor.db.helper.ADB_infoLibrary;
 import top.ellenor.db.helper.DBTableColumn;
 import top.ellenor.db.helper.DB_Info;
@@ -31,8 +31,10 @@ import top.ellenor.db.helper.impl.dialect.DBType_mysql;
 import top.ellenor.db.helper.impl.dialect.DBType_postgresql;
 import top.ellenor.db.helper.impl.dialect.DB_info_sqlServer;
 import top.ellenor.db.helper.m.DBM_Catalog;
+import top.ellenor.db.helper.m.DBM_ForeignKey;
 import top.ellenor.db.helper.m.DBM_TableInfo;
 import top.ellenor.db.helper.m.DBM_Tables;
+import top.ellenor.db.helper.m.t.DBMTMysql_UNIQUE;
 
 /** Tables with comments, a primary, a unique and a foreign key, on MariaDB and PostgreSQL. */
 class MetadataTest {
@@ -60,7 +62,7 @@ class MetadataTest {
                 "drop schema if exists m_test cascade", "create schema m_test",
                 "create table m_test.parent (id int primary key, code varchar(20) unique)",
                 "create table m_test.child (id serial primary key, parent_id int references m_test.parent (id),"
-                        + " user_name varchar(30), amount numeric(10,2))",
+                        + " user_name varchar(30), amount numeric(10,2), rate double precision)",
                 "comment on table m_test.child is 'children'", "comment on column m_test.child.user_name is 'user name'",
                 "create view m_test.child_view as select id, user_name from m_test.child"}) {
             pg.getUpdate().executeUpdate(sql);
@@ -126,8 +128,8 @@ class MetadataTest {
         TableInfo parent = info.getTabelInfo("m_test", "parent");
         assertEquals("parent", parent.getName());
         assertEquals(2L, parent.getRows());
-        // its getSchema keeps MySQL's "show databases"
-        assertThrows(RException.class, info::getSchema);
+        assertEquals("Double", column(columns, "rate").getFieldType());
+        assertTrue(Arrays.asList(info.getSchema()).contains("m_test"));
     }
 
     @Test
@@ -180,6 +182,11 @@ class MetadataTest {
         assertEquals("fk_parent", child.getForeignKeyList().get(0).getFkName());
         assertTrue(type.getTableInfo(conn, DB, null, "m_parent").getUniqueList().stream()
                 .anyMatch(u -> u.getName().equals("uk_code") && u.getColumn_name().equals("code")));
+        List<DBM_ForeignKey> uniques = new ArrayList<>();
+        for (ResultSet index = conn.getMetaData().getIndexInfo(DB, null, "m_parent", true, false); index.next(); ) {
+            uniques.add(new DBMTMysql_UNIQUE(index).toModel());
+        }
+        assertTrue(uniques.stream().anyMatch(u -> DB.equals(u.getCatalog()) && "code".equals(u.getColumnName()) && "uk_code".equals(u.getFkName())));
 
         assertEquals("DateTime", type.getTypeByTypeName("datetime"));
         assertEquals("Number", type.getTypeByTypeName("BIGINT"));

@@ -28,6 +28,7 @@ import top.ellenor.db.helper.impl.dialect.DBType_mysql;
 import top.ellenor.db.helper.impl.dialect.DBType_postgresql;
 import top.ellenor.db.helper.impl.dialect.DB_info_mysql;
 import top.ellenor.db.helper.impl.dialect.DB_info_postgresql;
+import top.ellenor.db.helper.impl.dialect.DB_info_sqlServer;
 import top.ellenor.db.helper.impl.sqlbuilder.SQL_FROM_base;
 import top.ellenor.db.helper.impl.sqlbuilder.SQL_FROM_class;
 import top.ellenor.db.helper.impl.sqlbuilder.SQL_JOIN_base;
@@ -86,6 +87,9 @@ class SqlBuildingTest {
         assertArrayEquals(new Object[]{3, 2}, build.getSelect().getParams());
         assertEquals(List.of(2, 3), column(build.getSelect(), "qty"));
         assertEquals(2L, db.getQuery().executeQuery(build.getSelectCount()).toLong());
+        DBSqlModel_Table both = new DBSqlModel_Table(Item.class);
+        both.setDbSelectSql(inner);
+        assertEquals(List.of(4, 5, 6), qtys(new DBSelectSql(type).select("qty").from(both).where("qty", DBFileOpEnum.GreaterThan, 3).orderby("qty")));
 
         DBSqlModel_Table t = new DBSqlModel_Table("t", "t_tag");
         assertEquals(List.of("a", "a", "b"), column(new DBSelectSql(type).select(t, "tag").from(i)
@@ -124,7 +128,9 @@ class SqlBuildingTest {
                 {DBFileOpEnum.Between, new Object[]{2, 4}, List.of(2, 3, 4)},
                 {DBFileOpEnum.NotBetween, new Object[]{2, 4}, List.of(1, 5, 6)},
                 {DBFileOpEnum.InList, new Object[]{1, 3}, List.of(1, 3)},
-                {DBFileOpEnum.NotIn, new Object[]{1, 3}, List.of(2, 4, 5, 6)}};
+                {DBFileOpEnum.NotIn, new Object[]{1, 3}, List.of(2, 4, 5, 6)},
+                {DBFileOpEnum.InList, new Object[]{}, List.of()},
+                {DBFileOpEnum.NotIn, new Object[]{}, List.of(1, 2, 3, 4, 5, 6)}};
         for (Object[] c : cases) {
             assertEquals(c[2], qtys(new DBSelectSql(type).select("qty").from(t).where("qty", (DBFileOpEnum) c[0], (Object[]) c[1]).orderby("qty")), c[0].toString());
         }
@@ -218,6 +224,7 @@ class SqlBuildingTest {
     @Test
     void dialectBuildersOnTheirDatabases() throws Exception {
         checkInfo(new DB_info_mysql(db), db);
+        checkInfo(new DB_info_sqlServer(db), db);
         try (Connection conn = TestDb.postgresql()) {
             DB_Adapter_JDBC pg = new DB_Adapter_JDBC(conn).setDbType(new DBType_postgresql(conn.getMetaData()));
             pg.getUpdate().executeUpdate("drop table if exists t_item");
@@ -238,7 +245,9 @@ class SqlBuildingTest {
         assertEquals(2, adapter.getUpdate().executeUpdate(info.getSql_Update("t_item", Map.of("qty", 0), "item_name = ? and qty < ?", "odd", 4)));
         String sql = "select * from t_item order by id";
         assertEquals(List.of("r3", "r4"), adapter.getQuery().executeQuery(sql + info.page(new PageMum(2, 2))).toMapList().stream().map(m -> m.get("id")).toList());
-        assertEquals(5L, adapter.getQuery().executeQuery(info.count(sql.replace(" order by id", ""))).toLong());
+        assertEquals(5L, adapter.getQuery().executeQuery(info.count(sql)).toLong());
+        assertEquals(5L, adapter.getQuery().executeQuery(info.count("select qty as valid_from from t_item")).toLong());
+        assertEquals(5L, adapter.getQuery().executeQuery(adapter.getDbType().count("select qty as valid_from from t_item")).toLong());
         assertEquals(2L, adapter.getQuery().executeQuery(info.count("select item_name from t_item group by item_name")).toLong());
         assertEquals(2L, adapter.getQuery().executeQuery(info.count("select * from t_item where qty = ?"), 0).toLong());
     }

@@ -134,11 +134,15 @@ public class DBFileOp_mysql extends DBFileOp<DBType_mysql> {
 	}
 
 	/**
-	 * Emits one placeholder per value. For example, three values give " in (?, ?, ?)".
+	 * Emits one placeholder per value. For example, three values give " in (?, ?, ?)". No values
+	 * match no row.
 	 */
 	@Override
 	public SqlQuery InList(DBSqlModel_Where where) {
 		String column = column(where);
+		if (where.getValues().length == 0) {
+			return new SqlQuery(" 1=0");
+		}
 		StringBuffer sqlBuilder = new StringBuffer();
 		sqlBuilder.append(" in (");
 		for (int i = 0; i < where.getValues().length; i++) {
@@ -210,6 +214,10 @@ public class DBFileOp_mysql extends DBFileOp<DBType_mysql> {
 	@Override
 	public SqlQuery NotIn(DBSqlModel_Where where) {
 		String column = column(where);
+		// No values exclude no row.
+		if (where.getValues().length == 0) {
+			return new SqlQuery(" 1=1");
+		}
 		StringBuffer sqlBuilder = new StringBuffer();
 		sqlBuilder.append(" not in (");
 		for (int i = 0; i < where.getValues().length; i++) {

@@ -334,7 +334,7 @@ public class DBSelectSql {
 						sb_from.append(" ,");
 					}
 
-					if (Check.isValid(table.getDbSelectSql())) {
+					if (__SqlQuery != null) {
 						sb_from.append("(" + __SqlQuery.getSql() + ")");
 						if (Check.isValid(__SqlQuery.getParams())) {
 							// The subquery's parameters are added here so they stay ahead of those
@@ -375,7 +375,7 @@ public class DBSelectSql {
 
 				String __alias = table.getAlias();
 
-				if (Check.isValid(table.getDbSelectSql())) {
+				if (__SqlQuery != null) {
 					sb_from.append(" (" + __SqlQuery.getSql() + ")");
 
 					if (Check.isValid(__SqlQuery.getParams())) {

@@ -300,13 +300,13 @@ class DBType_postgresql extends DBType {
         return  " limit "+page.getOffset()+", "+page.getRows();
     }
     /**
-     * Builds the count query from everything after the first occurrence of "from". For example,
-     * "select a from t where x=1" becomes " select count(*) from t where x=1".
+     * Builds the count query from everything after the query's own FROM, outside subqueries, quotes
+     * and names such as valid_from. For example, "select a from t where x=1" becomes " select
+     * count(*) from t where x=1".
      */
     public  String count(String sql){
-        String lower = sql.toLowerCase();
-        int i=lower.indexOf("from");
-        if( lower.indexOf("group by")>=0){
+        int i=DBTools.indexOfWord(sql, "from");
+        if( DBTools.indexOfWord(sql, "group by")>=0){
             // A grouped query returns one row per group, so it is wrapped as a derived table and
             // the outer count gives the number of groups. The derived table needs an alias, which
             // is why __t_m_p is there.
@@ -524,6 +524,8 @@ class DBType_postgresql extends DBType {
 
             }
         }
+        // Another thread may have registered the class after the first read above.
+        tClass = DBTClassMap.get(cla.getName());
         // The field map uses the DBA_TableField value as its key when one is given, otherwise the
         // field name. Fields are visited from the class upward, so a superclass field with the
         // same key replaces the subclass one.
@@ -545,8 +547,8 @@ class DBType_postgresql extends DBType {
                            if(column!=null && Check.isValid(column.value()))tClass.idName=column.value();
                             tClass.setIdField(fieldObj);
                         }
-                        DBTClassMap.put_field(cla.getName(),map);
                     }
+                    DBTClassMap.put_field(cla.getName(),map);
                 }
 
             }

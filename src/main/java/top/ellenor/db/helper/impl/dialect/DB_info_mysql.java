@@ -238,14 +238,13 @@ public class DB_info_mysql extends IADB_info {
     @Override
     public String count(String sql) {
 
-        // The first "from" is located in a lowercased copy and the original is cut at the same
-        // index. The query must contain "from", otherwise substring(-1) throws.
-        String lower = sql.toLowerCase();
-        int i = lower.indexOf("from");
+        // The original is cut at the query's own FROM, outside subqueries, quotes and names such
+        // as valid_from. The query must have one, otherwise substring(-1) throws.
+        int i = DBTools.indexOfWord(sql, "from");
         // With GROUP BY, each group yields one row inside the derived table, so the outer count(*)
         // counts groups. "select a from t group by a" becomes "select count(*) from ( select
         // count(*) from t group by a ) as __t_m_p".
-        if (lower.indexOf("group by") >= 0) {
+        if (DBTools.indexOfWord(sql, "group by") >= 0) {
             return " select count(*) from ( select count(*) " + sql.substring(i) + " ) as __t_m_p";
         } else {
             return " select count(*) " + sql.substring(i);

@@ -34,7 +34,7 @@ public class DB_info_postgresql extends IADB_info {
 
     @Override
     public String[] getSchema() {
-        return db_adapter.getQuery().executeQuery("show databases").toArray();
+        return db_adapter.getQuery().executeQuery("select schema_name from information_schema.schemata").toArray();
     }
 
     /**
@@ -283,6 +283,7 @@ public class DB_info_postgresql extends IADB_info {
                 type = "float4";
                 break;
             case "float8":
+            case "double precision":
                 type = "Double";
                 break;
             case "decimal":
@@ -318,17 +319,10 @@ public class DB_info_postgresql extends IADB_info {
 
     @Override
     public String count(String sql) {
-        // Everything before the first "from" is replaced. "select a, b from t where x=1" becomes "
-        // select count(*) from t where x=1". The index is found in the lowercased text and used on
-        // the original, whose length is the same for ASCII. If there is no "from", indexOf gives
-        // -1 and substring throws.
-        int i = sql.toLowerCase().indexOf("from");
-        // A grouped query gives one row per group, so it is counted as a derived table, as in
-        // DB_info_mysql.
-        if (sql.toLowerCase().indexOf("group by") >= 0) {
-            return " select count(*) from ( select count(*) " + sql.substring(i) + " ) as __t_m_p";
-        }
-        return " select count(*) " + sql.substring(i);
+        // The whole query is counted as a derived table, which PostgreSQL takes with any select
+        // list and ORDER BY: a "from" inside the select list (valid_from, a subquery) stays where
+        // it is, and a grouped query gives its number of groups.
+        return " select count(*) from ( " + sql + " ) as __t_m_p";
     }
 
 

@@ -306,9 +306,9 @@ public class DB_info_sqlServer extends IADB_info {
 
     @Override
     public String count(String sql) {
-        // Everything before the first "from" is replaced by select count(*). If the text has no
-        // "from", substring(-1) throws.
-        int i = sql.toLowerCase().indexOf("from");
+        // Everything before the query's own FROM (outside subqueries, quotes and names such as
+        // valid_from) is replaced by select count(*). If there is none, substring(-1) throws.
+        int i = DBTools.indexOfWord(sql, "from");
         return " select count(*) " + sql.substring(i);
     }
 

@@ -6,8 +6,9 @@ import lombok.SneakyThrows;
 import top.ellenor.db.helper.m.DBM_ForeignKey;
 
 /**
- * Reads the current row of the given ResultSet into a DBM_ForeignKey; the caller owns the cursor
- * and must position it first.
+ * Reads the current row of a unique-index ResultSet (DatabaseMetaData.getIndexInfo) into a
+ * DBM_ForeignKey: the index's catalog, table and column, with the index name as fkName. The caller
+ * owns the cursor and must position it first.
  */
 public class DBMTMysql_UNIQUE {
 
@@ -35,12 +36,12 @@ public class DBMTMysql_UNIQUE {
 
     public static class N {
         public static final String INDEX_NAME = "INDEX_NAME";
-        public static final String PKTABLE_CAT = "COLUMN_NAME";
-        public static final String PKCOLUMN_NAME = "PKCOLUMN_NAME";
+        public static final String PKTABLE_CAT = "TABLE_CAT";
+        public static final String PKCOLUMN_NAME = "COLUMN_NAME";
 
-        public static final String FK_NAME = "FK_NAME";
-        public static final String FKCOLUMN_NAME = "FKCOLUMN_NAME";
-        public static final String PKTABLE_NAME = "PKTABLE_NAME";
+        public static final String FK_NAME = INDEX_NAME;
+        public static final String FKCOLUMN_NAME = "COLUMN_NAME";
+        public static final String PKTABLE_NAME = "TABLE_NAME";
 
     }
 
