@@ -17,7 +17,7 @@ public class NBDataList<T> extends DbDataList{
         if (this.totalRows>0){
             this.pageSize = getPage().getRows();
             // Rounds up so a partial last page counts: 25 rows at 10 per page give 3 pages.
-            this.totalPage = (int) Math.ceil((double) totalRows / (double) getPage().getRows());
+            this.totalPage = (int) Math.ceil((double) totalRows / getPage().getRows());
             this.pageNo = (this.getPage().getOffset() / this.getPage().getRows()) + 1;
             this.hasPrePage=(this.pageNo>1);
             this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()) < this.totalRows);

@@ -21,7 +21,7 @@ public class SmartadminDataList<T> extends DbDataList{
     public DbDataListWrap build() {
         if (this.totalRows>0){
             this.pageSize = getPage().getRows();
-            this.totalPage = (int) Math.ceil((double) totalRows / (double) getPage().getRows());
+            this.totalPage = (int) Math.ceil((double) totalRows / getPage().getRows());
             this.pageNo = (this.getPage().getOffset() / this.getPage().getRows()) + 1;
             this.hasPrePage=(this.pageNo>1);
             this.hasNextPage = ((this.getPage().getOffset() + this.getPage().getRows()) < this.totalRows);

@@ -60,7 +60,7 @@ public class DJDBC_Result implements IDB_Result {
             // toCustom closes the adapter in its own finally block before this one runs, so with
             // autoClose the close is reached twice. If the handler's value is not a list, the cast
             // fails and the caller gets null.
-            return (List<Map<String, Object>>) toCustom(drc);
+            return toCustom(drc);
         } catch (Exception e) {
             return null;
         } finally {
@@ -281,8 +281,7 @@ public class DJDBC_Result implements IDB_Result {
             if (!rs.next()) {
                 return null;
             } else {
-                T tp = (T) rs.getObject(1, type);
-                return tp;
+                return rs.getObject(1, type);
             }
         } catch (SQLException e) {
             RException.run("rs_Value ", RException.getStackTraceInfo(e));

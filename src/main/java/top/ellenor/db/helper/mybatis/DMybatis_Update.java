@@ -1928,7 +1928,7 @@ public class DMybatis_Update implements IDB_Update {
 		}
 
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			String x = (String) iterator.next();
+			String x = iterator.next();
 			map.put(x, x);
 		}
 

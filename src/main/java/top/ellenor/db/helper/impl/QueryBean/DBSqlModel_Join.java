@@ -75,7 +75,7 @@ public class DBSqlModel_Join {
 		if (!(o instanceof DBSqlModel_Join))
 			return false;
 		DBSqlModel_Join other = (DBSqlModel_Join) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		Object this$table = this.getTable();
 		Object other$table = other.getTable();

@@ -34,7 +34,7 @@ public class DBSqlModel_Limit {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Limit)) return false;
 		DBSqlModel_Limit other = (DBSqlModel_Limit) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getOffset() != other.getOffset()) return false;
 		if (this.getSize() != other.getSize()) return false;
 		return true;

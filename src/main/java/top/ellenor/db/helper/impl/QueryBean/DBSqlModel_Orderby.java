@@ -102,7 +102,7 @@ public class DBSqlModel_Orderby {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Orderby)) return false;
 		DBSqlModel_Orderby other = (DBSqlModel_Orderby) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$table = this.getTable();
 		Object other$table = other.getTable();
 		if (this$table == null ? other$table != null : !this$table.equals(other$table)) return false;

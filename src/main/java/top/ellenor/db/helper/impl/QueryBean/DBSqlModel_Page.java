@@ -34,7 +34,7 @@ public class DBSqlModel_Page {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Page)) return false;
 		DBSqlModel_Page other = (DBSqlModel_Page) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getPage() != other.getPage()) return false;
 		if (this.getSize() != other.getSize()) return false;
 		return true;

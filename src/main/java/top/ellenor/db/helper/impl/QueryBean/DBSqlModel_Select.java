@@ -64,7 +64,7 @@ public class DBSqlModel_Select {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Select)) return false;
 		DBSqlModel_Select other = (DBSqlModel_Select) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$table = this.getTable();
 		Object other$table = other.getTable();
 		if (this$table == null ? other$table != null : !this$table.equals(other$table)) return false;

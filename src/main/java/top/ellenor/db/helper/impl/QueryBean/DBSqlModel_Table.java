@@ -87,7 +87,7 @@ public class DBSqlModel_Table {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Table)) return false;
 		DBSqlModel_Table other = (DBSqlModel_Table) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$alias = this.getAlias();
 		Object other$alias = other.getAlias();
 		if (this$alias == null ? other$alias != null : !this$alias.equals(other$alias)) return false;

@@ -157,7 +157,7 @@ public class DBSqlModel_Where {
 		if (o == this) return true;
 		if (!(o instanceof DBSqlModel_Where)) return false;
 		DBSqlModel_Where other = (DBSqlModel_Where) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$table = this.getTable();
 		Object other$table = other.getTable();
 		if (this$table == null ? other$table != null : !this$table.equals(other$table)) return false;

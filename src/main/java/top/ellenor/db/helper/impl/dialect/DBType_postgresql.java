@@ -156,7 +156,7 @@ class DBType_postgresql extends DBType {
         sql+= " ,if(LOCATE('(',column_type)>0, substring(left(column_type,LOCATE(')',column_type)-1),LOCATE('(',column_type)+1), -1) as length";
         sql+= " from information_schema.COLUMNS where table_schema=? and `table_name` = ?";
         sql+= " order by ORDINAL_POSITION";
-        return (List<DBTableColumn>) ConnTools.toCustom(ConnTools.executeQuery(conn,sql,schema,table), new DBResultCustom() {
+        return ConnTools.toCustom(ConnTools.executeQuery(conn,sql,schema,table), new DBResultCustom() {
             public <T> T Handle(ResultSet rs) throws SQLException {
                 List<DBTableColumn> list =new ArrayList<DBTableColumn>();
                 while (rs.next()){
@@ -320,7 +320,7 @@ class DBType_postgresql extends DBType {
     @Override
     @SneakyThrows
     public List<DBM_Catalog> getCatalogList(Connection conn){
-        List<DBM_Catalog> list=(List<DBM_Catalog>) ConnTools.toCustom(conn.getMetaData().getCatalogs(), new DBResultCustom() {
+        List<DBM_Catalog> list=ConnTools.toCustom(conn.getMetaData().getCatalogs(), new DBResultCustom() {
             @Override
             public <T> T Handle(ResultSet rs) throws SQLException {
                 List<DBM_Catalog> list=new ArrayList<DBM_Catalog>();
@@ -334,7 +334,7 @@ class DBType_postgresql extends DBType {
         });
         if(Check.isValid(list)){
             for (DBM_Catalog catalog : list) {
-               List<DBM_Schema> list_Schema= (List<DBM_Schema>) ConnTools.toCustom(conn.getMetaData().getSchemas(catalog.getCatalog(),null), new DBResultCustom() {
+               List<DBM_Schema> list_Schema= ConnTools.toCustom(conn.getMetaData().getSchemas(catalog.getCatalog(),null), new DBResultCustom() {
                    @Override
                    public <T> T Handle(ResultSet rs) throws SQLException {
                        List<DBM_Schema> list_=new ArrayList<DBM_Schema>();
@@ -430,7 +430,7 @@ class DBType_postgresql extends DBType {
     public DBM_TableInfo getViewInfo( Connection conn,  String catalog,  String schema,  String table){
         DBM_TableInfo info = new DBM_TableInfo();
         ResultSet rs = conn.getMetaData().getColumns(catalog, schema, table,null);
-        List<DBM_Column> list=(List<DBM_Column>)ConnTools.toCustom(rs,new DBResultCustom() {
+        List<DBM_Column> list=ConnTools.toCustom(rs,new DBResultCustom() {
             @Override
             public <T> T Handle(ResultSet rs) throws SQLException {
                 List<DBM_Column> _list=new ArrayList<DBM_Column>();

@@ -67,7 +67,7 @@ public class DB_info_mysql extends IADB_info {
         sql = sql + " from information_schema.COLUMNS where table_schema=? and `table_name` = ?";
         sql = sql + " order by ORDINAL_POSITION";
 
-        return (List<DBTableColumn>) db_adapter.getQuery().executeQuery(sql, schema, tableName).toCustom(new DBResultCustom() {
+        return db_adapter.getQuery().executeQuery(sql, schema, tableName).toCustom(new DBResultCustom() {
             @Override
             public <T> T Handle(ResultSet rs) throws SQLException {
                 List<DBTableColumn> list = new ArrayList<>();
