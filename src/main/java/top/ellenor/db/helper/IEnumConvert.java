@@ -5,7 +5,7 @@ package top.ellenor.db.helper;
  * Integer column.
  */
 public interface IEnumConvert<Enum> {
-    public Integer convertToDatabaseColumn(Enum boo);
+    public Integer convertToDatabaseColumn(Enum value);
 
     public Enum convertToEntityAttribute(Integer i);
 }

@@ -95,12 +95,10 @@ public abstract class DJDBCMultiple {
         option.setAutoClose(true);
         option.setAutoRollback(false);
         IDB_Adapter adapter = getDb_adapter(option);
-        DB_Quick quick = new DB_Quick(adapter, table);
-        return quick;
+        return new DB_Quick(adapter, table);
     }
     public DB_Quick getDB_Quick(IDB_option option) {
         IDB_Adapter adapter = getDb_adapter(option);
-        DB_Quick quick = new DB_Quick(adapter, table);
-        return quick;
+        return new DB_Quick(adapter, table);
     }
 }

@@ -84,8 +84,7 @@ public class DJDBC_Query implements IDB_Query {
 		try {
 			stmt = this.getConn().prepareStatement(sql.toString());
 			stmt.setObject(1, id == null ? "" : id);
-			DJDBC_Result DJDBC_Result = new DJDBC_Result(db_adapter, stmt.executeQuery());
-			return DJDBC_Result;
+			return new DJDBC_Result(db_adapter, stmt.executeQuery());
 		} catch (SQLException e) {
 			if (this.getOption().isAutoClose()) {
 				this.db_adapter.close();

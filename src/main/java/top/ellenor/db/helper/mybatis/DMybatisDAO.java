@@ -31,8 +31,7 @@ public abstract class DMybatisDAO<cla> implements DMybatisImp<cla> {
 		try {
 			// Works only when the direct superclass is parameterized with a plain class; a raw or
 			// deeper subclass fails a cast and gets null.
-			Class<cla> TClass =  (Class<cla>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-			return TClass;
+			return (Class<cla>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 		}catch(Exception e) {
 			return null;
 		}

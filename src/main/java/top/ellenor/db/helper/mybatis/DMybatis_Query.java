@@ -99,8 +99,7 @@ public final class DMybatis_Query implements IDB_Query {
             // A null id is bound as an empty string, so the query compares the id column against
             // that string instead of testing for NULL.
             stmt.setObject(1, id == null ? "" : id);
-            DJDBC_Result db_result = new DJDBC_Result(db_adapter, stmt.executeQuery());
-            return db_result;
+            return new DJDBC_Result(db_adapter, stmt.executeQuery());
         } catch (SQLException e) {
             // On a SQLException, the adapter is closed first when autoClose is set, and then the
             // error goes to RException.run. The trailing return null is reached only if that call

@@ -1173,9 +1173,9 @@ public class DMybatis_Update implements IDB_Update {
 		int i = 0;
 		for (String c : column) {
 			if (i == 0) {
-				sql.append(db_adapter.getDbType().h_c((c)));
+				sql.append(db_adapter.getDbType().h_c(c));
 			} else {
-				sql.append(",").append(db_adapter.getDbType().h_c((c)));
+				sql.append(",").append(db_adapter.getDbType().h_c(c));
 			}
 
 			i++;
@@ -1415,10 +1415,10 @@ public class DMybatis_Update implements IDB_Update {
 
 		for (String c : column) {
 			if (i == 0) {
-				sql.append(db_adapter.getDbType().h_c((c)));
+				sql.append(db_adapter.getDbType().h_c(c));
 				sql.append("=?");
 			} else {
-				sql.append(" ," + db_adapter.getDbType().h_c((c)));
+				sql.append(" ," + db_adapter.getDbType().h_c(c));
 				sql.append("=?");
 			}
 			i++;
@@ -1486,10 +1486,10 @@ public class DMybatis_Update implements IDB_Update {
 
 		for (String c : column) {
 			if (i == 0) {
-				sql.append(db_adapter.getDbType().h_c((c)));
+				sql.append(db_adapter.getDbType().h_c(c));
 				sql.append("=?");
 			} else {
-				sql.append(" ," + db_adapter.getDbType().h_c((c)));
+				sql.append(" ," + db_adapter.getDbType().h_c(c));
 				sql.append("=?");
 			}
 			i++;
@@ -1632,8 +1632,7 @@ public class DMybatis_Update implements IDB_Update {
 			ResultSet rss = stmt.getGeneratedKeys();
 
 			while (rss.next()) {
-				String key = rss.getString(1);
-				return key;
+				return rss.getString(1);
 			}
 
 			return null;
@@ -1790,8 +1789,7 @@ public class DMybatis_Update implements IDB_Update {
 			ResultSet rss = stmt.getGeneratedKeys();
 
 			while (rss.next()) {
-				String key = rss.getString(1);
-				return key;
+				return rss.getString(1);
 			}
 
 			return null;
@@ -1830,7 +1828,7 @@ public class DMybatis_Update implements IDB_Update {
 		int i = 0;
 		for (String c : column) {
 			if (i == 0) {
-				sql.append(db_adapter.getDbType().h_c((c)));
+				sql.append(db_adapter.getDbType().h_c(c));
 			} else {
 				sql.append(",").append(db_adapter.getDbType().h_c((   c)));
 			}
@@ -1883,8 +1881,7 @@ public class DMybatis_Update implements IDB_Update {
 			ResultSet rss = stmt.getGeneratedKeys();
 
 			while (rss.next()) {
-				String key = rss.getString(1);
-				return key;
+				return rss.getString(1);
 			}
 
 			return null;

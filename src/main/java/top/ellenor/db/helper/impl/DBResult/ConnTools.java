@@ -181,9 +181,9 @@ public class ConnTools {
      * Collects declared fields of any visibility from the class and every superclass, subclass
      * fields first.
      */
-    public static List<Field> getAllField(Class Class1) {
+    public static List<Field> getAllField(Class clazz) {
         List<Field> fieldList = new ArrayList<>();
-        Class tempClass = Class1;
+        Class tempClass = clazz;
         while (tempClass != null) {
             fieldList.addAll(Arrays.asList(tempClass.getDeclaredFields()));
             tempClass = tempClass.getSuperclass(); //得到父类,然后赋给自己

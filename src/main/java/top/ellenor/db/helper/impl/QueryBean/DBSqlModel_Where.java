@@ -94,9 +94,9 @@ public class DBSqlModel_Where {
     private DBSqlModel_Table table;
     private String filedName;
     private DBFun fieldFn;
-    /** breen/notBreen/ 参数 2个  **/
+    /** between/notBetween/ 参数 2个  **/
     private Object[] values;
-    /** 操作符   = ／ > ／ < ／ <= ／ >= ／ <> ／ breen ／ notBreen 默认 在字段并未使用表达式的情况下有用 equal /函数有用equal**/
+    /** 操作符   = ／ > ／ < ／ <= ／ >= ／ <> ／ between ／ notBetween 默认 在字段并未使用表达式的情况下有用 equal /函数有用equal**/
     private DBFileOpEnum filedOp = DBFileOpEnum.Equal;
     
     
